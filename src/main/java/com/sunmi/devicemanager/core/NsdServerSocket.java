@@ -1,0 +1,174 @@
+package com.sunmi.devicemanager.core;
+
+import com.sunmi.devicemanager.device.Device;
+import com.sunmi.devicemanager.utils.data.BytesUtil;
+import com.sunmi.nsdlib.DataBean;
+import com.sunmi.nsdlib.NsdSocket;
+import com.sunmi.nsdlib.utils.LogUtil;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Collection;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class NsdServerSocket {
+  private static final String TAG = "devuser-nsd-serverSocket";
+  public static final String DEVICE_LIST = "device_list";
+  private Thread mServerSocketThread;
+  private NsdService mService;
+  private int mPort = 8388;
+  private ServerSocket mServer;
+  private int msgId = 0;
+  private ExecutorService mThreadPool = Executors.newCachedThreadPool();
+  private Map<String ,NsdSocket> mSocketMap = new ConcurrentHashMap<>();
+  private String mAttrs;
+
+  public NsdServerSocket(NsdService service) {
+    mServerSocketThread = new Thread(() -> {
+      try {
+        mServer = new ServerSocket(mPort);
+        LogUtil.d("Nsd Server is start.");
+        while (mServer != null && !mServer.isClosed()) {
+          try {
+            Socket client = mServer.accept();
+            if (client != null) {
+              LogUtil.d(TAG, "client connect:" + client.toString());
+              String hostAddress = client.getInetAddress().getHostAddress();
+              mSocketMap.put(hostAddress, new NsdSocket(client));
+              mThreadPool.execute(new ReaderThread(new NsdSocket(client)));
+            }
+          } catch (Throwable e) {
+            e.printStackTrace();
+          }
+        }
+      } catch (IOException e) {
+        e.printStackTrace();
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+    });
+    mService = service;
+  }
+
+  private byte getMsgId() {
+    msgId = (msgId + 1) % 255;
+    return (byte) msgId;
+  }
+
+  public void setAttrs(String attrs){
+    mAttrs = attrs;
+    if (mSocketMap.size() > 0) {
+      mThreadPool.execute(() -> {
+        byte[] deviceByte = mAttrs.getBytes();
+        DataBean data = new DataBean((byte) 68, getMsgId(),
+            false, DEVICE_LIST, deviceByte);
+        for (Map.Entry<String, NsdSocket> next : mSocketMap.entrySet()) {
+          if (next.getValue().isConnected()) {
+            if (next.getValue().write(data.result, 0, data.result.length) == -1) {
+              next.getValue().close();
+              mSocketMap.remove(next.getKey());
+            }
+          }
+        }
+      });
+    }
+  }
+
+  public void startServer() {
+    startServer(8388);
+  }
+
+  public void startServer(int port) {
+    if (port != -1) {
+      mPort = port;
+    }
+    if (!mServerSocketThread.isAlive()) {
+      mServerSocketThread.start();
+    }
+  }
+
+  public void stopServer() {
+    if (mServerSocketThread.isAlive()) {
+      try {
+        Collection<NsdSocket> values = mSocketMap.values();
+        for (NsdSocket socket:values) {
+          if (socket != null && socket.isConnected()) {
+            socket.close();
+          }
+        }
+        mSocketMap.clear();
+        mServer.close();
+        mServer = null;
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+    }
+  }
+
+  public boolean isServerSocketAlive() {
+    return mServerSocketThread.isAlive() && mServer != null && !mServer.isClosed();
+  }
+
+  private class ReaderThread extends Thread {
+
+    NsdSocket mSocket;
+
+    ReaderThread(NsdSocket socket) {
+      mSocket = socket;
+    }
+
+    @Override
+    public void run() {
+      if (mAttrs != null) {
+        byte[] deviceByte = mAttrs.getBytes();
+        DataBean data = new DataBean((byte) 68, getMsgId(), true, DEVICE_LIST, deviceByte);
+        mSocket.write(data.result, 0, data.result.length);
+      }
+      while (mSocket != null && mSocket.isConnected()) {
+        byte[] readBytes = new byte[1024 * 10];
+        int readLength = mSocket.read(readBytes, 0, readBytes.length);
+        if (readLength > 0) {
+          byte[] reade = BytesUtil.getBytes(readBytes, 0, readLength);
+          DataBean dataBean = new DataBean(reade);
+          if (dataBean.state != 0) continue;
+          switch (dataBean.type) {
+            case 5://send data
+              try {
+                int sendData = mService.getDeviceService().sendData(new Device(dataBean.id), dataBean.data);
+                if (sendData == 0){
+                  DataBean receiveDataSuccess = new DataBean((byte) 6, getMsgId(),
+                      false, dataBean.id, new byte[]{0x00});
+                  if (receiveDataSuccess.state == 0) {
+                    mSocket.write(receiveDataSuccess.result, 0, receiveDataSuccess.result.length);
+                  }
+                }else {
+                  //send error
+                  DataBean receiveDataSuccess = new DataBean((byte) 21, getMsgId(),
+                      false, dataBean.id, new byte[]{ (byte) sendData });
+                  if (receiveDataSuccess.state == 0) {
+                    mSocket.write(receiveDataSuccess.result, 0, receiveDataSuccess.result.length);
+                  }
+                }
+              } catch (Exception e) {e.printStackTrace();}
+              break;
+            case 68://resend device list
+              if (mAttrs != null) {
+                byte[] device = mAttrs.getBytes();
+                DataBean resultBean = new DataBean((byte) 68, getMsgId(),
+                    true, "send device", device);
+                if (resultBean.state == 0) {
+                  mSocket.write(resultBean.result, 0, resultBean.result.length);
+                }
+              }
+              break;
+          }
+        }
+      }
+
+    }
+  }
+}

@@ -1,0 +1,107 @@
+package com.sunmi.devicemanager.databinding;
+
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.sunmi.devicemanager.R;
+
+/**
+ * No includes, variables or observed fields, so running the bindings only clears the dirty flag.
+ */
+public class InErrorBindingImpl extends InErrorBinding {
+
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
+    @Nullable
+    private static final SparseIntArray sViewsWithIds;
+    static {
+        // The layout has no includes, so sIncludes stays null.
+        sIncludes = null;
+        // Slot 0 is the root LinearLayout and the six ids take slots 1 to 6, which gives the 7
+        // slots passed to mapBindings.
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.iv_fail, 1);
+        sViewsWithIds.put(R.id.tv_count_hint, 2);
+        sViewsWithIds.put(R.id.tv_fail_usb, 3);
+        sViewsWithIds.put(R.id.tv_fail_wifi, 4);
+        sViewsWithIds.put(R.id.tv_fail_bluetooth, 5);
+        sViewsWithIds.put(R.id.btn_auto_search, 6);
+    }
+    // views
+    @NonNull
+    private final LinearLayout mboundView0;
+
+    public InErrorBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+    }
+    private InErrorBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // The slots are read in the superclass parameter order (button 6, image 1, count 2,
+        // Bluetooth 5, USB 3, Wi-Fi 4), not in slot order.
+        super(bindingComponent, root, 0
+            , (TextView) bindings[6]
+            , (ImageView) bindings[1]
+            , (TextView) bindings[2]
+            , (TextView) bindings[5]
+            , (TextView) bindings[3]
+            , (TextView) bindings[4]
+            );
+        this.mboundView0 = (LinearLayout) bindings[0];
+        // The tag is only needed for mapping, so it is cleared once the view is bound.
+        this.mboundView0.setTag(null);
+        setRootTag(root);
+        // This replaces the all-ones initial value with 0x1, so the first pass still counts as
+        // pending.
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+                mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // With no observed fields, every change is reported as ignored.
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return true;
+    }
+
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags = 0;
+        synchronized(this) {
+            dirtyFlags = mDirtyFlags;
+            // The flag is only cleared; there is no view to update.
+            mDirtyFlags = 0;
+        }
+    }
+    // dirty flag
+    private  long mDirtyFlags = 0xffffffffffffffffL;
+    /* flag mapping
+        flag 0 (0x1L): null
+    flag mapping end*/
+}
