@@ -4,6 +4,7 @@ import android.support.annotation.LayoutRes;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.sunmi.widget.R;
 import com.sunmi.widget.skeleton.animation.ISkeleton;
 import com.sunmi.widget.skeleton.animation.Shimer;
 
@@ -23,7 +24,7 @@ public class Skeleton {
     }
 
     public static class Builder {
-        private int skeletonLayoutResID;
+        private int skeletonLayoutResID = R.layout.layout_default_item_skeleton;
       private   ISkeleton skeletonAni;
         private SkeletonScreen skeletonScreen;
 
