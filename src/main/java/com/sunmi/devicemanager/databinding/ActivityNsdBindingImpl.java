@@ -23,8 +23,8 @@ public class ActivityNsdBindingImpl extends ActivityNsdBinding {
     static {
         // The layout has no includes, so sIncludes stays null.
         sIncludes = null;
-        // Slot 0 is the root LinearLayout and lv_list takes slot 1, which gives the 2 slots passed to
-        // mapBindings.
+        // Slot 0 is the root LinearLayout and lv_list takes slot 1, which gives the 2 slots
+        // passed to mapBindings.
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.lv_list, 1);
     }

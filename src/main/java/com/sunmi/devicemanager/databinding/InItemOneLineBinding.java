@@ -11,9 +11,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sunmi.widget.button.SwitchButton;
-
 import com.sunmi.devicemanager.R;
+import com.sunmi.widget.button.SwitchButton;
 
 /**
  * Binding for in_item_one_line: a row with a name, a chosen value and its arrow, or a switch, and
@@ -36,8 +35,7 @@ public abstract class InItemOneLineBinding extends ViewDataBinding {
   public final TextView tvChosen;
 
   protected InItemOneLineBinding(DataBindingComponent _bindingComponent, View _root, int _localFieldCount,
-      ImageView ivChosen, ImageView ivHints, SwitchButton swBtn, TextView tvArea, TextView tvChosen)
-      {
+      ImageView ivChosen, ImageView ivHints, SwitchButton swBtn, TextView tvArea, TextView tvChosen) {
     // The layout has no includes, so there are no contained bindings to register.
     super(_bindingComponent, _root, _localFieldCount);
     this.ivChosen = ivChosen;

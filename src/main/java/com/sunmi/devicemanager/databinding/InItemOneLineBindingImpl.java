@@ -10,9 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.sunmi.widget.button.SwitchButton;
-
 import com.sunmi.devicemanager.R;
+import com.sunmi.widget.button.SwitchButton;
 
 /**
  * No includes, variables or observed fields, so running the bindings only clears the dirty flag.
