@@ -65,7 +65,10 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void stopServer(View view) {
-
+        Intent t = new Intent();
+        t.setPackage("com.sunmi.devicemanager");
+        t.setAction("com.sunmi.devicemanager.IDeviceManagerInterface");
+        getApplicationContext().stopService(t);
     }
 
     /**

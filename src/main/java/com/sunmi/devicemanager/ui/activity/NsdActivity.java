@@ -147,12 +147,11 @@ public class NsdActivity extends AppCompatActivity implements AdapterView.OnItem
                                 .setPositiveButton("添加设备", (d, w) -> {
                                     try {
                                         Device device = new Device(serviceInfo.getServiceName(), 0x00000001, 1);
-                                        // Name needs at least 2 parts and sn at least 3.
-                                        // "Printer==A1" gives name "Printer" and sn "".
-                                        // "Printer==A1==x" gives "Printer" and "A1".
+                                        // Name and sn need at least 2 parts.
+                                        // "Printer==A1" gives name "Printer" and sn "A1".
                                         String[] arys = serviceInfo.getServiceName().split("==");
                                         device.name = arys.length > 1 ? arys[0] : "";
-                                        device.putAttr("sn", arys.length > 2 ? arys[1] : "");
+                                        device.putAttr("sn", arys.length > 1 ? arys[1] : "");
                                         // Host and port are available here because this runs after
                                         // the service was resolved.
                                         device.putAttr("net_ip", serviceInfo.getHost().getHostAddress());

@@ -106,6 +106,8 @@ public class DeviceNsdFoundFragment extends Fragment implements DeviceAdapter.On
      * main thread.
      */
     private void initData() {
+        // NsdService is bound on demand; the loop below waits for its connection.
+        App.bindNsdService();
         Schedulers.newThread().scheduleDirect(new Runnable() {
             @Override
             public void run() {
