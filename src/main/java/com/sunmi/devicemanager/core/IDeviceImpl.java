@@ -363,9 +363,11 @@ public class IDeviceImpl extends IDeviceManagerInterface.Stub {
     public void registerReceiveData(Device device, ICallBack callBack) throws RemoteException {
         String packageName = getBindPackageName();
         if (callBack != null && device != null) {
-            DeviceControl deviceControl = mDeviceControl.get(device.getId());
+            // 远程子设备的数据由父设备端口收到，按含子设备ID的键分发
+            boolean child = device.connectType == 1 && !device.equalsSuperId("");
+            DeviceControl deviceControl = mDeviceControl.get(child ? device.superId : device.getId());
             if (deviceControl != null) {
-                deviceControl.registerReceiveData(packageName, callBack);
+                deviceControl.registerReceiveData(child ? packageName + device.getId() : packageName, callBack);
             }
         }
     }
@@ -374,9 +376,10 @@ public class IDeviceImpl extends IDeviceManagerInterface.Stub {
     public void unregisterReceiveData(Device device) throws RemoteException {
         String packageName = getBindPackageName();
         if (device != null) {
-            DeviceControl deviceControl = mDeviceControl.get(device.getId());
+            boolean child = device.connectType == 1 && !device.equalsSuperId("");
+            DeviceControl deviceControl = mDeviceControl.get(child ? device.superId : device.getId());
             if (deviceControl != null) {
-                deviceControl.unregisterReceiveData(packageName);
+                deviceControl.unregisterReceiveData(child ? packageName + device.getId() : packageName);
             }
         }
     }

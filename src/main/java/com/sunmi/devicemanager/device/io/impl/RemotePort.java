@@ -80,14 +80,14 @@ public class RemotePort extends NetPort {
         switch (data.type) {
             case 68:
                 // The JSON list replaces the device's child list. Each child gets superId set to
-                // its uuid and connectType 1. A ConfigChangeEvent is posted even when parsing
-                // yields null.
+                // this remote device's id and connectType 1. A ConfigChangeEvent is posted even
+                // when parsing yields null.
                 List<Device> devList = JSON.parseObject(new String(data.data), new TypeReference<List<Device>>() {
                 });
 
                 if (devList != null) {
                     for (Device dev_ : devList) {
-                        dev_.superId = dev_.uuid;
+                        dev_.superId = device.getId();
                         dev_.connectType = 1;
                     }
                     device.devices.clear();
