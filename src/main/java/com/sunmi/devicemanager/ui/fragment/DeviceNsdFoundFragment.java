@@ -119,8 +119,9 @@ public class DeviceNsdFoundFragment extends Fragment implements DeviceAdapter.On
                 }
                 try {
                     // Saved devices are read once per run, so devices added after this point are
-                    // not matched until the next run.
-                    List<Device> deviceList = App.getDeviceService().getDeviceList(0);
+                    // not matched until the next run. The list of this page's type holds the remote
+                    // terminals themselves; type 0 gives only local devices.
+                    List<Device> deviceList = App.getDeviceService().getDeviceList(mType);
                     List<Device> list = new ArrayList<>();
                     // Unregister the previous callback first; this method runs on every resume and
                     // every auto search, and without this each run would leave one more live
@@ -170,6 +171,9 @@ public class DeviceNsdFoundFragment extends Fragment implements DeviceAdapter.On
                                         if (isAdded()) {
                                             mBinding.inTopHint.tvHTitle.setText(getString(R.string.found_x_device, list.size()));
                                             refreshUI(1);
+                                            // setData ignores an empty list, so losing the last peer
+                                            // clears the rows here.
+                                            if (list.isEmpty()) mAdapter.clearData();
                                             mAdapter.setData(list);
                                         }
                                     });
