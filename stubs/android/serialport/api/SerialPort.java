@@ -60,9 +60,8 @@ public class SerialPort {
      */
     public int select(int timeoutMs) throws IOException {
         checkOpen();
-        long end = System.currentTimeMillis() + timeoutMs;
         int ready;
-        while ((ready = mInput.available()) == 0 && System.currentTimeMillis() < end) {
+        for (int waited = 0; (ready = mInput.available()) == 0 && waited < timeoutMs; waited += 5) {
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {

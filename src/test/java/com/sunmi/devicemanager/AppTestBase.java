@@ -5,23 +5,53 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ServiceConnection;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowPausedSystemClock;
 
+import com.sunmi.devicemanager.device.Device;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
  * The app as Robolectric starts it from the manifest, with its services really bound (App binds
- * DeviceService in onCreate). Each test ends with the services unbound and destroyed.
+ * DeviceService in onCreate). Each test ends with the services unbound and destroyed. The app's
+ * worker threads pace themselves with SystemClock.sleep, which really sleeps here as on a device.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTestBase.RealSleep.class)
 public abstract class AppTestBase {
+
+    @Implements(SystemClock.class)
+    public static class RealSleep extends ShadowPausedSystemClock {
+        @Implementation
+        protected static void sleep(long millis) {
+            try {
+                Thread.sleep(millis);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            ShadowPausedSystemClock.sleep(millis);
+        }
+    }
 
     @BeforeClass
     public static void bindRealServices() {
@@ -39,15 +69,14 @@ public abstract class AppTestBase {
         return App.getDeviceService();
     }
 
-    /** Runs the main looper until cond holds (at most 8 s). */
+    /** Runs the main looper until cond holds (at most about 8 s). */
     public static void await(String what, BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 8000;
-        while (true) {
+        for (int i = 0; ; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (cond.getAsBoolean()) {
                 return;
             }
-            assertTrue("timed out: " + what, System.currentTimeMillis() < end);
+            assertTrue("timed out: " + what, i < 800);
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -73,5 +102,92 @@ public abstract class AppTestBase {
     @After
     public void tearDownApp() {
         stopApp();
+    }
+
+    /** A callback that keeps what it is told. */
+    public static class Calls extends ICallBack.Stub {
+        public final List<Integer> states = new CopyOnWriteArrayList<>();
+        public final List<Device> devices = new CopyOnWriteArrayList<>();
+        private final ByteArrayOutputStream data = new ByteArrayOutputStream();
+
+        @Override
+        public void onReceiveData(Device dev, byte[] bytes) {
+            synchronized (data) {
+                devices.add(dev);
+                data.write(bytes, 0, bytes.length);
+            }
+        }
+
+        @Override
+        public void onReceiveState(Device dev, int state, String msg) {
+            devices.add(dev);
+            states.add(state);
+        }
+
+        public String data() {
+            synchronized (data) {
+                return data.toString();
+            }
+        }
+    }
+
+    /** A network printer or peer terminal on 127.0.0.1: keeps what clients send, can answer. */
+    public static class Peer implements AutoCloseable {
+        private final ServerSocket server;
+        private final ByteArrayOutputStream received = new ByteArrayOutputStream();
+        private volatile Socket client;
+
+        public Peer() throws IOException {
+            server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+            Thread t = new Thread(() -> {
+                try {
+                    while (true) {
+                        Socket s = server.accept();
+                        client = s;
+                        InputStream in = s.getInputStream();
+                        byte[] buf = new byte[4096];
+                        for (int n; (n = in.read(buf)) > 0; ) {
+                            synchronized (received) {
+                                received.write(buf, 0, n);
+                            }
+                        }
+                    }
+                } catch (IOException ignored) {
+                }
+            });
+            t.setDaemon(true);
+            t.start();
+        }
+
+        public int port() {
+            return server.getLocalPort();
+        }
+
+        public String received() {
+            synchronized (received) {
+                return received.toString();
+            }
+        }
+
+        public void send(byte[] bytes) throws IOException {
+            await("peer connected", () -> client != null);
+            client.getOutputStream().write(bytes);
+        }
+
+        @Override
+        public void close() throws IOException {
+            server.close();
+            if (client != null) {
+                client.close();
+            }
+        }
+    }
+
+    /** A network printer device at the peer. */
+    public static Device netPrinter(Peer peer) {
+        Device d = new Device("local:NP", 2, 2);
+        d.putAttr("net_ip", "127.0.0.1");
+        d.putAttr("net_port", peer.port());
+        return d;
     }
 }

@@ -335,7 +335,7 @@ public class IDeviceImpl extends IDeviceManagerInterface.Stub {
     public int sendData(Device device, byte[] cmd) throws RemoteException {
         String packageName = getBindPackageName();
         LogUtils.d("Device:" + (device != null ? device.toString() : null));
-        LogUtils.d("packageName:" + packageName + ",send len:" + cmd.length);
+        LogUtils.d("packageName:" + packageName + ",send len:" + (cmd != null ? cmd.length : -1));
         if (device != null) {
             DeviceControl deviceControl = mDeviceControl.get(device.getId());
             if (deviceControl != null) {

@@ -1,0 +1,119 @@
+package com.sunmi.devicemanager;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbConstants;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbDeviceConnection;
+import android.hardware.usb.UsbEndpoint;
+import android.hardware.usb.UsbInterface;
+import android.hardware.usb.UsbManager;
+import android.os.Parcelable;
+
+import com.sunmi.devicemanager.utils.manager.UsbManagers;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowUsbDeviceConnection;
+import org.robolectric.shadows.ShadowUsbManager;
+
+import java.io.ByteArrayOutputStream;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * USB host as a run sees it. Robolectric's shadows keep the attached devices and permissions; the
+ * two below add what they lack: the system answering a permission request through its
+ * PendingIntent, and bulk transfers in both directions (OUT collects what the app sends, IN holds
+ * the frames the device will answer).
+ */
+public final class UsbWorld {
+
+    public static UsbDevice device(String name, int vid, int pid) {
+        UsbInterface itf = new UsbInterface(0, 0, "itf", UsbConstants.USB_CLASS_PRINTER, 1, 2);
+        itf.setEndpoints(new Parcelable[]{
+                new UsbEndpoint(0x01, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0),
+                new UsbEndpoint(0x81, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0)});
+        UsbConfiguration config = new UsbConfiguration(1, "cfg", 0, 0);
+        config.setInterfaces(new Parcelable[]{itf});
+        return new UsbDevice.Builder("/dev/bus/usb/001/" + pid, vid, pid, 0, 0, 0, "acme", name, "1.0",
+                new UsbConfiguration[]{config}, "SN" + pid, false, false, false, false, false)
+                .build(new IUsbSerialReader.Stub() {
+                    @Override
+                    public String getSerial(String packageName) {
+                        return "SN" + pid;
+                    }
+                });
+    }
+
+    /** Plugs the device in (permission granted) and broadcasts the attach as the system does. */
+    public static void attach(UsbDevice device) {
+        shadowOf(UsbManagers.instance().getUsbManager()).addOrUpdateUsbDevice(device, true);
+        App.getApp().sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED)
+                .putExtra(UsbManager.EXTRA_DEVICE, device));
+    }
+
+    public static void reset() {
+        Connection.IN.clear();
+        synchronized (Connection.OUT) {
+            Connection.OUT.reset();
+        }
+    }
+
+    public static byte[] sent() {
+        synchronized (Connection.OUT) {
+            return Connection.OUT.toByteArray();
+        }
+    }
+
+    @Implements(UsbManager.class)
+    public static class Manager extends ShadowUsbManager {
+        @Implementation
+        protected void requestPermission(UsbDevice device, PendingIntent pi) {
+            try {
+                pi.send(App.getApp(), 0, new Intent().putExtra(UsbManager.EXTRA_PERMISSION_GRANTED,
+                        hasPermission(device)));
+            } catch (PendingIntent.CanceledException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    @Implements(UsbDeviceConnection.class)
+    public static class Connection extends ShadowUsbDeviceConnection {
+        public static final LinkedBlockingQueue<byte[]> IN = new LinkedBlockingQueue<>();
+        static final ByteArrayOutputStream OUT = new ByteArrayOutputStream();
+        private volatile boolean closed;
+
+        @Implementation
+        protected int bulkTransfer(UsbEndpoint endpoint, byte[] buffer, int offset, int length, int timeout) {
+            if (endpoint.getDirection() == UsbConstants.USB_DIR_OUT) {
+                synchronized (OUT) {
+                    OUT.write(buffer, offset, length);
+                }
+                return length;
+            }
+            try {
+                // timeout 0 waits until the device answers or the connection closes
+                while (!closed) {
+                    byte[] frame = IN.poll(20, TimeUnit.MILLISECONDS);
+                    if (frame != null) {
+                        System.arraycopy(frame, 0, buffer, offset, frame.length);
+                        return frame.length;
+                    }
+                }
+            } catch (InterruptedException ignored) {
+            }
+            return 0;
+        }
+
+        @Implementation
+        protected void close() {
+            closed = true;
+        }
+    }
+}
