@@ -50,9 +50,14 @@ public final class UsbWorld {
                 });
     }
 
-    /** Plugs the device in (permission granted) and broadcasts the attach as the system does. */
-    public static void attach(UsbDevice device) {
+    /** Plugs the device in with permission granted. */
+    public static void plugIn(UsbDevice device) {
         shadowOf(UsbManagers.instance().getUsbManager()).addOrUpdateUsbDevice(device, true);
+    }
+
+    /** Plugs the device in and broadcasts the attach as the system does. */
+    public static void attach(UsbDevice device) {
+        plugIn(device);
         App.getApp().sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED)
                 .putExtra(UsbManager.EXTRA_DEVICE, device));
     }

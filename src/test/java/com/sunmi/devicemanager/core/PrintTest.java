@@ -51,10 +51,19 @@ public class PrintTest extends AppTestBase {
         return calls;
     }
 
+    /** Adds the device and waits until its port is set up (USB ports wait for permission). */
     static Device add(IDeviceManagerInterface s, Device d) throws RemoteException {
         s.addDevice(d);
-        await("device added", () -> list(s, d.type).contains(d));
+        await("device added", () -> list(s, d.type).contains(d) && enter(s, d) == 0);
         return d;
+    }
+
+    static int enter(IDeviceManagerInterface s, Device d) {
+        try {
+            return s.enterBuffer(d, true);
+        } catch (RemoteException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test

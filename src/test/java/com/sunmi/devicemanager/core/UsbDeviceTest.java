@@ -7,6 +7,7 @@ import com.sunmi.devicemanager.AppTestBase;
 import com.sunmi.devicemanager.IDeviceManagerInterface;
 import com.sunmi.devicemanager.UsbWorld;
 import com.sunmi.devicemanager.device.Device;
+import com.sunmi.devicemanager.utils.SunmiUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +38,25 @@ public class UsbDeviceTest extends AppTestBase {
         await("settings sent", () -> UsbWorld.sent().length >= 16);
         assertArrayEquals(new byte[]{0x1F, 0x4D, 1, 0x1F, 0x44, 7, 8}, Arrays.copyOf(UsbWorld.sent(), 7));
         assertEquals(1, labelPrinters(service).size());
+    }
+
+    @Test
+    public void usbPrintersPrintAndExternalLabelPrinterGetsSpeedAndDensityFirst() throws Exception {
+        IDeviceManagerInterface service = service();
+        UsbWorld.attach(UsbWorld.device("POS-80", 1155, 22304));
+        Device printer = new Device("local:POS-80", 4, 2);
+        printer.putAttr("usb_vid", 1155);
+        printer.putAttr("usb_pid", 22304);
+        PrintTest.print(service, PrintTest.add(service, printer), "usb job");
+        assertEquals("usb job", new String(UsbWorld.sent()));
+
+        UsbWorld.reset();
+        UsbWorld.attach(UsbWorld.device("GP", 26728, 1280));
+        Device label = new Device("GP", 4, 16);
+        label.putAttr("usb_vid", 26728);
+        label.putAttr("usb_pid", 1280);
+        PrintTest.print(service, PrintTest.add(service, SunmiUtils.needLabelDevice(label)), "label job");
+        assertEquals("SPEED 3.0\r\nDENSITY 12\r\nlabel job", new String(UsbWorld.sent()));
     }
 
     private static List<Device> labelPrinters(IDeviceManagerInterface service) {
