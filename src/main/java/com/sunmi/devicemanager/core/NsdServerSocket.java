@@ -131,6 +131,7 @@ public class NsdServerSocket {
       while (mSocket != null && mSocket.isConnected()) {
         byte[] readBytes = new byte[1024 * 10];
         int readLength = mSocket.read(readBytes, 0, readBytes.length);
+        if (readLength < 0) break;// 连接已断开，isConnected() 仍为 true
         if (readLength > 0) {
           byte[] reade = BytesUtil.getBytes(readBytes, 0, readLength);
           DataBean dataBean = new DataBean(reade);
