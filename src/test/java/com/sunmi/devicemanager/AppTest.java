@@ -1,15 +1,40 @@
 package com.sunmi.devicemanager;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothDevice;
+import android.hardware.usb.UsbManager;
+import android.os.Looper;
+
+import com.sunmi.devicemanager.utils.manager.UsbManagers;
+import com.sunmi.widget.util.ToastUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
 
 public class AppTest extends AppTestBase {
 
+    private static boolean listensFor(String action) {
+        for (ShadowApplication.Wrapper w : shadowOf(App.getApp()).getRegisteredReceivers()) {
+            if (w.getIntentFilter().hasAction(action)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
-    public void startBindsDeviceService() throws Exception {
-        assertNotNull(App.getApp());
+    public void startSetsUpManagersAndBindsDeviceService() throws Exception {
+        assertNotNull(UsbManagers.instance().getUsbManager());
+        assertTrue(listensFor(UsbManager.ACTION_USB_DEVICE_ATTACHED));
+        assertTrue(listensFor(BluetoothDevice.ACTION_FOUND));
+        ToastUtils.showShort("设备管理");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("设备管理", ShadowToast.getTextOfLatestToast());
         assertTrue(service().getDeviceList(0).isEmpty());
     }
 }
