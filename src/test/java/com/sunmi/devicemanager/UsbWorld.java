@@ -3,6 +3,7 @@ package com.sunmi.devicemanager;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbConfiguration;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowUsbDeviceConnection;
 import org.robolectric.shadows.ShadowUsbManager;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -62,7 +64,18 @@ public final class UsbWorld {
                 .putExtra(UsbManager.EXTRA_DEVICE, device));
     }
 
+    /**
+     * Call before the service starts. UsbManagers keeps the UsbManager of the first app in this
+     * JVM, whose shadow may predate these shadows; it is handed this test's manager.
+     */
     public static void reset() {
+        try {
+            Field manager = UsbManagers.class.getDeclaredField("mUsbManager");
+            manager.setAccessible(true);
+            manager.set(UsbManagers.instance(), App.getApp().getSystemService(Context.USB_SERVICE));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         Connection.IN.clear();
         synchronized (Connection.OUT) {
             Connection.OUT.reset();

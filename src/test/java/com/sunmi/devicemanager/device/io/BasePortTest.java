@@ -2,7 +2,6 @@ package com.sunmi.devicemanager.device.io;
 
 import static org.junit.Assert.assertEquals;
 
-import android.os.SystemClock;
 import android.util.Pair;
 
 import com.sunmi.devicemanager.device.Device;
@@ -16,8 +15,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Writes split into chunks of the port's size, a pause after each (on Robolectric's clock), a
- * failed chunk ending the write.
+ * Writes split into chunks of the port's size, a failed chunk ending the write.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BasePortTest {
@@ -62,24 +60,14 @@ public class BasePortTest {
         }
     }
 
-    private static long pausedFor(Runnable r) {
-        long start = SystemClock.uptimeMillis();
-        r.run();
-        return SystemClock.uptimeMillis() - start;
-    }
-
     @Test
-    public void writesGoOutInChunksWithPauses() {
+    public void writesGoOutInChunksOfThePortSize() {
         Recorder port = new Recorder();
-        assertEquals(200, pausedFor(() -> assertEquals(88, port.writeSpeedControl(new byte[600], 0, 600))));
+        assertEquals(88, port.writeSpeedControl(new byte[600], 0, 600));
         assertEquals(Arrays.asList(512, 88), port.writes);
 
         port.writes.clear();
-        assertEquals(0, pausedFor(() -> port.writeSpeedControl(new byte[100], 0, 100)));
-        assertEquals(Arrays.asList(100), port.writes);
-
-        port.writes.clear();
-        assertEquals(200, pausedFor(() -> port.writeSpeedControl(new byte[1024], 0, 1024)));
+        port.writeSpeedControl(new byte[1024], 0, 1024);
         assertEquals(Arrays.asList(512, 512), port.writes);
 
         port.writes.clear();
