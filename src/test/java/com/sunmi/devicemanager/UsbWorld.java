@@ -19,11 +19,14 @@ import com.sunmi.devicemanager.utils.manager.UsbManagers;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowUsbDeviceConnection;
 import org.robolectric.shadows.ShadowUsbManager;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -31,7 +34,7 @@ import java.util.concurrent.TimeUnit;
  * USB host as a run sees it. Robolectric's shadows keep the attached devices and permissions; the
  * two below add what they lack: the system answering a permission request through its
  * PendingIntent, and bulk transfers in both directions (OUT collects what the app sends, IN holds
- * the frames the device will answer).
+ * the frames the device will answer on the connection opened last).
  */
 public final class UsbWorld {
 
@@ -76,6 +79,7 @@ public final class UsbWorld {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        Connection.current = null;
         Connection.IN.clear();
         synchronized (Connection.OUT) {
             Connection.OUT.reset();
@@ -90,14 +94,39 @@ public final class UsbWorld {
 
     @Implements(UsbManager.class)
     public static class Manager extends ShadowUsbManager {
+        /**
+         * Answers one request at a time, each once delivered (the requesting receiver unregisters
+         * itself), so no answer reaches a receiver that has already had one.
+         */
         @Implementation
         protected void requestPermission(UsbDevice device, PendingIntent pi) {
-            try {
-                pi.send(App.getApp(), 0, new Intent().putExtra(UsbManager.EXTRA_PERMISSION_GRANTED,
-                        hasPermission(device)));
-            } catch (PendingIntent.CanceledException e) {
-                throw new IllegalStateException(e);
+            synchronized (Manager.class) {
+                int waiting = permissionReceivers();
+                try {
+                    pi.send(App.getApp(), 0, new Intent().putExtra(UsbManager.EXTRA_PERMISSION_GRANTED,
+                            hasPermission(device)));
+                    for (int i = 0; i < 400 && permissionReceivers() >= waiting; i++) {
+                        Thread.sleep(5);
+                    }
+                } catch (PendingIntent.CanceledException | InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
             }
+        }
+
+        private static int permissionReceivers() {
+            int n = 0;
+            for (ShadowApplication.Wrapper w : new ArrayList<>(shadowOf(App.getApp()).getRegisteredReceivers())) {
+                n += w.getIntentFilter().hasAction("permission") ? 1 : 0;
+            }
+            return n;
+        }
+
+        @Implementation
+        protected UsbDeviceConnection openDevice(UsbDevice device) {
+            UsbDeviceConnection connection = super.openDevice(device);
+            Connection.current = Shadow.extract(connection);
+            return connection;
         }
     }
 
@@ -105,6 +134,8 @@ public final class UsbWorld {
     public static class Connection extends ShadowUsbDeviceConnection {
         public static final LinkedBlockingQueue<byte[]> IN = new LinkedBlockingQueue<>();
         static final ByteArrayOutputStream OUT = new ByteArrayOutputStream();
+        /** The device answers on the connection opened last. */
+        static volatile Connection current;
         private volatile boolean closed;
 
         @Implementation
@@ -117,7 +148,7 @@ public final class UsbWorld {
             }
             try {
                 // timeout 0 waits until the device answers or the connection closes
-                while (!closed) {
+                while (!closed && current == this) {
                     byte[] frame = IN.poll(20, TimeUnit.MILLISECONDS);
                     if (frame != null) {
                         System.arraycopy(frame, 0, buffer, offset, frame.length);
