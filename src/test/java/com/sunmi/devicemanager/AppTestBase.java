@@ -4,7 +4,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ServiceConnection;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.RemoteException;
 import android.os.SystemClock;
 
 import org.junit.After;
@@ -67,6 +72,22 @@ public abstract class AppTestBase {
     public static IDeviceManagerInterface service() {
         await("device service bound", () -> App.getDeviceService() != null);
         return App.getDeviceService();
+    }
+
+    /** The device service as another app reaches it: every call goes through Proxy and Stub. */
+    public static IDeviceManagerInterface remote(IDeviceManagerInterface service) {
+        IBinder binder = service.asBinder();
+        return IDeviceManagerInterface.Stub.asInterface(new Binder() {
+            @Override
+            public IInterface queryLocalInterface(String descriptor) {
+                return null;
+            }
+
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+                return binder.transact(code, data, reply, flags);
+            }
+        });
     }
 
     /** Runs the main looper until cond holds (at most about 8 s). */

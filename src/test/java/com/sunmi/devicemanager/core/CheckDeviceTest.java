@@ -64,7 +64,7 @@ public class CheckDeviceTest extends AppTestBase {
 
     @Test
     public void checkDeviceAsyncReportsEachConnectionTypeThenCompletes() throws Exception {
-        IDeviceManagerInterface s = service();
+        IDeviceManagerInterface s = remote(service());
         UsbWorld.plugIn(UsbWorld.device("POS", 1155, 22304));
         BluetoothAdapter adapter = BtManagers.getAdapter();
         shadowOf(adapter).setEnabled(true);

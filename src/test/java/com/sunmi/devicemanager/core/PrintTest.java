@@ -67,9 +67,9 @@ public class PrintTest extends AppTestBase {
     }
 
     @Test
-    public void networkPrinterPrintsAndBadCallsAnswerCodes() throws Exception {
+    public void networkPrinterPrintsForAnotherAppAndBadCallsAnswerCodes() throws Exception {
         try (Peer peer = new Peer()) {
-            IDeviceManagerInterface s = service();
+            IDeviceManagerInterface s = remote(service());
             Device d = add(s, netPrinter(peer));
             print(s, d, "net job");
             await("job at printer", () -> peer.received().equals("net job"));
