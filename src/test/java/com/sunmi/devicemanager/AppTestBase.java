@@ -3,6 +3,7 @@ package com.sunmi.devicemanager;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ServiceConnection;
 import android.os.Binder;
 import android.os.IBinder;
@@ -16,7 +17,9 @@ import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -38,8 +41,9 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The app as Robolectric starts it from the manifest, with its services really bound (App binds
- * DeviceService in onCreate). Each test ends with the services unbound and destroyed. The app's
- * worker threads pace themselves with SystemClock.sleep, which really sleeps here as on a device.
+ * DeviceService in onCreate). Each test ends once the screens' background jobs are done, with its
+ * activities closed and the services unbound and destroyed. The app's worker threads pace
+ * themselves with SystemClock.sleep, which really sleeps here as on a device.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppTestBase.RealSleep.class)
@@ -120,8 +124,26 @@ public abstract class AppTestBase {
         App.mNsdService = null;
     }
 
+    private final List<ActivityController<?>> activities = new ArrayList<>();
+
+    /** As Robolectric.buildActivity; the activity is closed when the test ends. */
+    public <T extends Activity> ActivityController<T> launch(Class<T> cls) {
+        ActivityController<T> c = Robolectric.buildActivity(cls);
+        activities.add(c);
+        return c;
+    }
+
+    /** Runs the main looper until the screens' background jobs (Rx new threads) have ended. */
+    public static void settle() {
+        await("background jobs done", () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().startsWith("RxNewThreadScheduler")));
+    }
+
     @After
     public void tearDownApp() {
+        settle();
+        activities.forEach(ActivityController::close);
+        settle();
         stopApp();
     }
 

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.nsd.NsdManager;
 import android.net.nsd.NsdServiceInfo;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -27,7 +26,6 @@ import com.sunmi.devicemanager.device.Device;
 import com.sunmi.devicemanager.ui.fragment.DeviceFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
@@ -51,7 +49,7 @@ public class ActivityTest extends AppTestBase {
     public void mainButtonsStartAndStopServiceAndOpenScreens() {
         App app = App.getApp();
         ShadowApplication sa = shadowOf(app);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = launch(MainActivity.class).setup().get();
         sa.clearStartedServices();
 
         activity.findViewById(R.id.btn_start_service).performClick();
@@ -76,12 +74,12 @@ public class ActivityTest extends AppTestBase {
 
     @Test
     public void nsdPeersListedAndTapAddsDevice() throws Exception {
-        NsdActivity activity = Robolectric.buildActivity(NsdActivity.class).setup().get();
+        NsdActivity activity = launch(NsdActivity.class).setup().get();
         NsdManager.DiscoveryListener network = nsd().getDiscoveryListeners(TYPE).get(0);
         NsdServiceInfo printer = peer("Printer==A1");
         network.onServiceFound(printer);
         network.onServiceFound(peer("Kitchen==B2"));
-        idle();
+        settle();
         assertEquals("发现设备：Kitchen SN:B2", ShadowToast.getTextOfLatestToast());
         ListView list = activity.findViewById(R.id.lv_list);
         assertEquals(2, list.getChildCount());
@@ -89,7 +87,7 @@ public class ActivityTest extends AppTestBase {
         assertEquals("Kitchen SN:B2", rowText(list, 1));
 
         network.onServiceLost(peer("Kitchen==B2"));
-        idle();
+        settle();
         assertEquals(1, list.getChildCount());
 
         list.performItemClick(list.getChildAt(0), 0, 0);
@@ -97,7 +95,7 @@ public class ActivityTest extends AppTestBase {
         resolved.setHost(InetAddress.getByName("127.0.0.1"));
         resolved.setPort(8388);
         nsd().getResolveListeners(printer).get(0).onServiceResolved(resolved);
-        idle();
+        settle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("IP:127.0.0.1\nPort:8388",
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
@@ -113,51 +111,51 @@ public class ActivityTest extends AppTestBase {
 
     @Test
     public void settingTabsShowDeviceListOfTheirType() {
-        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        idle();
+        SettingActivity activity = launch(SettingActivity.class).setup().get();
+        settle();
         assertEquals(2, shownType(activity));
         activity.findViewById(R.id.tv_label_print).performClick();
-        idle();
+        settle();
         assertEquals(16, shownType(activity));
         activity.findViewById(R.id.tv_remote_device).performClick();
-        idle();
+        settle();
         assertEquals(1, shownType(activity));
         activity.findViewById(R.id.tv_print).performClick();
-        idle();
+        settle();
         assertEquals(2, shownType(activity));
     }
 
     @Test
     public void nsdDiscoversOnlyWhileResumedAndFailedResolveOnlyToasts() {
-        ActivityController<NsdActivity> controller = Robolectric.buildActivity(NsdActivity.class).setup();
+        ActivityController<NsdActivity> controller = launch(NsdActivity.class).setup();
         NsdServiceInfo printer = peer("Printer==A1");
         nsd().getDiscoveryListeners(TYPE).get(0).onServiceFound(printer);
-        idle();
+        settle();
         controller.pause();
-        idle();
+        settle();
         assertEquals(0, discoveries());
         controller.resume();
-        idle();
+        settle();
         assertEquals(1, discoveries());
 
         ListView list = controller.get().findViewById(R.id.lv_list);
         list.performItemClick(list.getChildAt(0), 0, 0);
         nsd().getResolveListeners(printer).get(0).onResolveFailed(printer, NsdManager.FAILURE_INTERNAL_ERROR);
-        idle();
+        settle();
         assertEquals("获取设备信息失败！", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
     public void settingHighlightFollowsTabAndReselectKeepsList() {
-        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        idle();
+        SettingActivity activity = launch(SettingActivity.class).setup().get();
+        settle();
         Fragment first = activity.getSupportFragmentManager().findFragmentById(R.id.fl_content);
         activity.findViewById(R.id.tv_print).performClick();
-        idle();
+        settle();
         assertSame(first, activity.getSupportFragmentManager().findFragmentById(R.id.fl_content));
         activity.findViewById(R.id.tv_remote_device).performClick();
-        idle();
+        settle();
         int on = activity.getColor(R.color.color_1A333C4F);
         assertEquals(on, color(activity.findViewById(R.id.tv_remote_device)));
         assertNotEquals(on, color(activity.findViewById(R.id.tv_print)));
@@ -200,9 +198,5 @@ public class ActivityTest extends AppTestBase {
 
     private static String rowText(ListView list, int i) {
         return ((TextView) list.getChildAt(i).findViewById(R.id.text_view)).getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

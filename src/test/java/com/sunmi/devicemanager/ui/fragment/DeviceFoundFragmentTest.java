@@ -98,6 +98,7 @@ public class DeviceFoundFragmentTest extends ScreenTestBase {
         shadowOf(adapter).setBondedDevices(new HashSet<>());
         BluetoothDevice found = bt("00:11:22:33:44:88", "BT-P", PRINTER_CLASS);
         search();
+        settle(); // discovery has started
         broadcast(BluetoothDevice.ACTION_FOUND, found, 0);
         awaitRows(1);
         click(setting("BT-P"));

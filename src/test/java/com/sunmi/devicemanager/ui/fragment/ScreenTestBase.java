@@ -28,7 +28,6 @@ import com.sunmi.devicemanager.device.Device;
 import com.sunmi.devicemanager.ui.activity.SettingActivity;
 import com.sunmi.devicemanager.utils.manager.UsbManagers;
 
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -55,13 +54,15 @@ public abstract class ScreenTestBase extends AppTestBase {
 
     /** Resumed, not yet shown: the main looper has not run since. */
     protected ActivityController<SettingActivity> startSettings() {
-        ActivityController<SettingActivity> c = Robolectric.buildActivity(SettingActivity.class);
+        ActivityController<SettingActivity> c = launch(SettingActivity.class);
         activity = c.create().start().resume().get();
         return c;
     }
 
+    /** Shown, with my devices loaded. */
     protected void openSettings() {
         startSettings().visible();
+        settle();
     }
 
     /** As AppTestBase.await, with the main looper's clock running, so delayed posts come due. */
