@@ -11,7 +11,6 @@ public class Util {
      * dp 转 px，四舍五入到整像素
      */
     public static int dp2px(Context context, float dpValue) {
-        final float scale = context.getResources().getDisplayMetrics().density;
-        return (int) (dpValue * scale + 0.5f);
+        return DpUtils.dip2px(context, dpValue);
     }
 }
