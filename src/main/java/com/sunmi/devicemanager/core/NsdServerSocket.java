@@ -1,5 +1,6 @@
 package com.sunmi.devicemanager.core;
 
+import com.sunmi.devicemanager.IDeviceManagerInterface;
 import com.sunmi.devicemanager.device.Device;
 import com.sunmi.devicemanager.utils.data.BytesUtil;
 import com.sunmi.nsdlib.DataBean;
@@ -139,7 +140,11 @@ public class NsdServerSocket {
           switch (dataBean.type) {
             case 5://send data
               try {
-                int sendData = mService.getDeviceService().sendData(new Device(dataBean.id), dataBean.data);
+                IDeviceManagerInterface service = mService.getDeviceService();
+                Device device = new Device(dataBean.id);
+                int sendData = service.enterBuffer(device, true);
+                if (sendData == 0) sendData = service.sendData(device, dataBean.data);
+                if (sendData == 0) sendData = service.commitBuffer(device, null);
                 if (sendData == 0){
                   DataBean receiveDataSuccess = new DataBean((byte) 6, getMsgId(),
                       false, dataBean.id, new byte[]{0x00});

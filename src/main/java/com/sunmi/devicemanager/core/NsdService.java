@@ -2,6 +2,7 @@ package com.sunmi.devicemanager.core;
 
 import android.app.Service;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.nsd.NsdManager;
 import android.net.nsd.NsdServiceInfo;
 import android.os.IBinder;
@@ -44,6 +45,10 @@ public class NsdService extends Service {
     private NsdRegister mNsdRegister;
     private NsdServerSocket mServerSocket;
     private Disposable mDisposable;
+    // 本机设备的增删改都会写入设备服务的配置文件，文件一变就重新交出设备列表
+    private SharedPreferences mDeviceConfig;
+    private final SharedPreferences.OnSharedPreferenceChangeListener mConfigListener =
+            (sp, key) -> Schedulers.io().scheduleDirect(this::updateDeviceList);
 
     private final INsdServerInterface.Stub mBinder = new INsdServerInterface.Stub() {
         @Override
@@ -83,6 +88,8 @@ public class NsdService extends Service {
         mDisposable = RxBus.register(ConfigChangeEvent.class)
                 .observeOn(Schedulers.io())
                 .subscribe(event -> updateDeviceList());
+        mDeviceConfig = getSharedPreferences("sp_device_file", MODE_PRIVATE);
+        mDeviceConfig.registerOnSharedPreferenceChangeListener(mConfigListener);
     }
 
     @Nullable
@@ -95,6 +102,7 @@ public class NsdService extends Service {
     public void onDestroy() {
         super.onDestroy();
         mDisposable.dispose();
+        mDeviceConfig.unregisterOnSharedPreferenceChangeListener(mConfigListener);
         mNsdDiscovery.stopDiscovery();
         mNsdRegister.unregisterService();
         mServerSocket.stopServer();

@@ -20,9 +20,11 @@ import com.sunmi.nsdlib.cons.NsdCts;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowNsdManager;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.util.Arrays;
@@ -81,21 +83,16 @@ public class NsdServiceTest extends AppTestBase {
         assertEquals(Arrays.asList(11), late.states);
     }
 
+    /** One frame: a 7-byte head that gives the data length, the data, checksum and end bytes. */
     private static DataBean readFrame(InputStream in) throws IOException {
-        byte[] buf = new byte[10240];
-        DataBean frame = null;
-        while (frame == null || frame.state == -7) {
-            int n = in.read(buf);
-            assertTrue("connection open", n > 0);
-            byte[] got = Arrays.copyOf(buf, n);
-            if (frame == null) {
-                frame = new DataBean(got);
-            } else {
-                frame.addResult(got);
-            }
-        }
-        assertEquals(0, frame.state);
-        return frame;
+        DataInputStream stream = new DataInputStream(in);
+        byte[] head = new byte[7];
+        stream.readFully(head);
+        byte[] frame = Arrays.copyOf(head, DataBean.MIN_LEN + ((head[4] & 0xff) << 8) + (head[5] & 0xff));
+        stream.readFully(frame, head.length, frame.length - head.length);
+        DataBean bean = new DataBean(frame);
+        assertEquals(0, bean.state);
+        return bean;
     }
 
     private static Socket connect() {
@@ -115,7 +112,9 @@ public class NsdServiceTest extends AppTestBase {
     public void registersAndServesDeviceListAndDataFrames() throws Exception {
         try (Peer printerPeer = new Peer()) {
             IDeviceManagerInterface devices = service();
-            Device printer = PrintTest.add(devices, netPrinter(printerPeer));
+            Device printer = netPrinter(printerPeer);
+            devices.addDevice(printer);
+            await("device added", () -> PrintTest.list(devices, 2).contains(printer));
             nsdService();
             NsdManager.RegistrationListener registration = nsd().getRegistrationListener(peer(NsdCts.SERVICE_NAME));
             assertNotNull(registration);
@@ -139,15 +138,42 @@ public class NsdServiceTest extends AppTestBase {
                 assertEquals(21, refused.type);
                 assertEquals((byte) -201, refused.data[0]);
 
-                assertEquals(0, devices.enterBuffer(printer, true));
                 out.write(new DataBean((byte) 5, (byte) 3, false, printer.getId(), "remote job".getBytes()).result);
                 DataBean accepted = readFrame(in);
                 assertEquals(6, accepted.type);
                 assertEquals(printer.getId(), accepted.id);
+                await("remote job printed", () -> printerPeer.received().equals("remote job"));
             }
-            Calls calls = new Calls();
-            assertEquals(0, devices.commitBuffer(printer, calls));
-            await("remote job printed", () -> printerPeer.received().equals("remote job"));
         }
+    }
+
+    @Test
+    public void servedListFollowsLocalChanges() throws Exception {
+        IDeviceManagerInterface devices = service();
+        nsdService();
+        try (Socket client = connect()) {
+            client.setSoTimeout(5000);
+            readFrame(client.getInputStream());
+            Device bar = new Device("local:Bar-Printer", 2, 2);
+            bar.putAttr("net_ip", "127.0.0.1");
+            bar.putAttr("net_port", "9100");
+            devices.addDevice(bar);
+            awaitServed(client, bar.getId(), true);
+            devices.deleteDevice(bar);
+            awaitServed(client, bar.getId(), false);
+        }
+    }
+
+    /** Asks for the list (68) until an answer shows the device, or no longer shows it. */
+    private static void awaitServed(Socket client, String id, boolean shown) {
+        await("list served", () -> {
+            try {
+                client.getOutputStream().write(new DataBean((byte) 68, (byte) 1, false, "list", new byte[0]).result);
+                DataBean list = readFrame(client.getInputStream());
+                return list.type == 68 && new String(list.data).contains(id) == shown;
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
     }
 }
