@@ -349,7 +349,7 @@ public class IDeviceImpl extends IDeviceManagerInterface.Stub {
     public int sendDataForOutEvent(Device device, byte[] cmd) {
         String packageName = getBindPackageName();
         LogUtils.d("Device:" + (device != null ? device.toString() : null));
-        LogUtils.d("packageName:" + packageName + ",send len:" + cmd.length);
+        LogUtils.d("packageName:" + packageName + ",send len:" + (cmd != null ? cmd.length : -1));
         if (device != null) {
             DeviceControl deviceControl = mDeviceControl.get(device.getId());
             if (deviceControl != null) {
@@ -411,10 +411,23 @@ public class IDeviceImpl extends IDeviceManagerInterface.Stub {
             if (code == 0) {
                 code = deviceControl.writeToBuffer(packageName, cmd);
             }
+            DeviceControl control = deviceControl;
             if (code == 0) {
-                code = deviceControl.commitBuffer(packageName, null);
+                // 任务执行完后再恢复已保存的设备配置
+                code = deviceControl.commitBuffer(packageName, new ICallBack.Stub() {
+                    @Override
+                    public void onReceiveData(Device dev, byte[] data) {
+                    }
+
+                    @Override
+                    public void onReceiveState(Device dev, int state, String msg) {
+                        mService.getBgHandler().post(() -> control.updateDevice(mDeviceMap.get(newDevice.getId())));
+                    }
+                });
             }
-            deviceControl.updateDevice(mDeviceMap.get(newDevice.getId()));
+            if (code != 0) {
+                deviceControl.updateDevice(mDeviceMap.get(newDevice.getId()));
+            }
         } else {
             // newDevice为未配置设备，不保持长连接
             newDevice.putAttr("long_connection", "0");

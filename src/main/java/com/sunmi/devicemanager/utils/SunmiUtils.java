@@ -411,7 +411,7 @@ public class SunmiUtils {
                     Bitmap mBitmap = BytesUtil.scaleBitmap(bmp, 304, 232);
                     testData = BytesUtil.byteMerger(
                             "SIZE 40 mm,30 mm\r\n".getBytes(),
-                            "GAP 2 mm,\0 mm\r\n".getBytes(),
+                            "GAP 2 mm,0 mm\r\n".getBytes(),
                             "CLS\r\n".getBytes(),
                             "DIRECTION 0\r\n".getBytes(),
                             SunmiUtils.addGLBitmap(20, 5, mBitmap.getWidth(), mBitmap),

@@ -51,6 +51,14 @@ public class PrintTest extends AppTestBase {
         return calls;
     }
 
+    static int direct(IDeviceManagerInterface s, Device d, byte[] bytes) {
+        try {
+            return s.sendDataForOutEvent(d, bytes);
+        } catch (RemoteException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Adds the device and waits until its port is set up (USB ports wait for permission). */
     static Device add(IDeviceManagerInterface s, Device d) throws RemoteException {
         s.addDevice(d);
@@ -79,6 +87,11 @@ public class PrintTest extends AppTestBase {
             assertEquals(-204, s.commitBuffer(d, null));
             assertEquals(0, s.enterBuffer(d, true));
             assertEquals(-302, s.sendData(d, null));
+
+            // a direct send (the cash-drawer pulse) answers 0 once delivered; no bytes, -302
+            assertEquals(0, direct(s, d, new byte[]{0x1b, 0x70, 0x00, 0x19, (byte) 0xfa}));
+            await("pulse at printer", () -> peer.received().startsWith("net job\u001bp\u0000\u0019"));
+            assertEquals(-302, direct(s, d, null));
         }
     }
 
@@ -140,18 +153,22 @@ public class PrintTest extends AppTestBase {
         assertEquals(16, inner.connectType);
         print(s, inner, "inner job");
         assertTrue(new String(InnerPrinterManager.getInstance().getReceivedData()).endsWith("inner job"));
+        assertEquals(0, direct(s, inner, "drawer".getBytes()));
+        assertTrue(new String(InnerPrinterManager.getInstance().getReceivedData()).endsWith("drawer"));
     }
 
     @Test
     public void testDeviceSendsToConfiguredAndUnconfiguredDevices() throws Exception {
-        try (Peer saved = new Peer(); Peer fresh = new Peer()) {
+        try (Peer saved = new Peer(); Peer other = new Peer(); Peer fresh = new Peer()) {
             IDeviceManagerInterface s = service();
             Device d = add(s, netPrinter(saved));
             Device edited = d.clone();
-            edited.putAttr("nickname", "edited");
+            edited.putAttr("net_port", other.port());
             assertEquals(0, s.testDevice(edited, "test page".getBytes()));
-            await("test page at saved printer", () -> saved.received().equals("test page"));
-            assertEquals("", list(s, 2).get(0).getAttr("nickname"));
+            await("test page at edited port", () -> other.received().equals("test page"));
+            // once the job has run, the saved settings are back
+            await("saved port back", () -> direct(s, d, "x".getBytes()) == 0 && saved.received().equals("x"));
+            assertEquals(String.valueOf(saved.port()), list(s, 2).get(0).getAttr("net_port"));
 
             assertEquals(0, s.testDevice(netPrinter(fresh), "test page".getBytes()));
             await("test page at new printer", () -> fresh.received().equals("test page"));

@@ -50,7 +50,7 @@ public class SunmiUtilsTest {
         assertTrue(innerLabel.endsWith("\u001d\u000c"));
 
         String gp = text(SunmiUtils.getTestData(printer(16, "0", "26728", "1280")));
-        assertTrue(gp.startsWith("SIZE 40 mm,30 mm\r\n"));
+        assertTrue(gp.startsWith("SIZE 40 mm,30 mm\r\nGAP 2 mm,0 mm\r\n"));
         assertTrue(gp.contains("DIRECTION 0\r\nBITMAP 20,5,38,232,0,"));
         assertTrue(gp.endsWith("\r\nPRINT 1\r\n"));
 

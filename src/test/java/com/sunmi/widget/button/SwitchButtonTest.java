@@ -78,6 +78,8 @@ public class SwitchButtonTest {
         assertFalse(holo.isOpen());
         assertEquals(0xFFFFFFFF, pixel(holo, left));
         assertEquals(0xFFBBBBC7, pixel(holo, right));
+        // the ball's rim shows on the white row
+        assertEquals(0xFF6B7280, pixel(holo, 1));
 
         touch(holo, MotionEvent.ACTION_DOWN, 10);
         touch(holo, MotionEvent.ACTION_UP, 10);

@@ -101,7 +101,7 @@ public abstract class BasePort implements IPort {
         if (data == null) {
             return -302;
         }
-        return writeSpeedControl(data, 0, data.length) > 0 ? SUCCESS : ERROR;
+        return writeSpeedControl(data, 0, data.length) >= 0 ? SUCCESS : ERROR;
     }
 
     @Override

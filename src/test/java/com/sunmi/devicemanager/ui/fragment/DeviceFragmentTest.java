@@ -3,16 +3,20 @@ package com.sunmi.devicemanager.ui.fragment;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
+import com.sunmi.devicemanager.App;
 import com.sunmi.devicemanager.R;
 import com.sunmi.devicemanager.device.Device;
 import com.sunmi.devicemanager.ui.activity.SettingActivity;
@@ -145,11 +149,25 @@ public class DeviceFragmentTest extends ScreenTestBase {
         activity.sendBroadcast(new Intent(action).putExtra(UsbManager.EXTRA_DEVICE, usb));
     }
 
+    /** Rows keep their own height (a type row 56dp, a setting row 48dp); the chosen type is marked. */
     private static void chooseType(int row) {
         Dialog types = dialog();
-        click(types.findViewById(row));
+        View chosen = types.findViewById(row);
+        View other = types.findViewById(row == R.id.in_net ? R.id.in_serial : R.id.in_net);
+        assertEquals(dp(56), chosen.getHeight());
+        click(chosen);
+        assertNotEquals(mark(other), mark(chosen));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertFalse(types.isShowing());
+        assertEquals(dp(48), dialog().findViewById(R.id.in_printer_pager).getHeight());
+    }
+
+    private static int dp(int dp) {
+        return Math.round(dp * App.getApp().getResources().getDisplayMetrics().density);
+    }
+
+    private static int mark(View row) {
+        return ((ColorDrawable) ((ImageView) row.findViewById(R.id.aciv_select)).getDrawable().getCurrent()).getColor();
     }
 
     @Test
