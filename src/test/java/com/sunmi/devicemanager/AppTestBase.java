@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ServiceConnection;
+import android.content.pm.PackageInfo;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
@@ -70,6 +71,13 @@ public abstract class AppTestBase {
     @AfterClass
     public static void plainBinding() {
         System.clearProperty("robolectric.bindRealServices");
+    }
+
+    /** Installs the built-in printer's service package, so the app adds the built-in printer. */
+    public static void installPrinterService() {
+        PackageInfo printerService = new PackageInfo();
+        printerService.packageName = "woyou.aidlservice.jiuiv5";
+        shadowOf(App.getApp().getPackageManager()).installPackage(printerService);
     }
 
     /** The device service once App's bind has completed. */

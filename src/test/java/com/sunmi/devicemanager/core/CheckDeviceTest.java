@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.content.pm.PackageInfo;
 
-import com.sunmi.devicemanager.App;
 import com.sunmi.devicemanager.AppTestBase;
 import com.sunmi.devicemanager.ICheckDeviceListener;
 import com.sunmi.devicemanager.IDeviceManagerInterface;
@@ -46,9 +44,7 @@ public class CheckDeviceTest extends AppTestBase {
 
     @Test
     public void checkDeviceSetsStateOfSavedDevices() throws Exception {
-        PackageInfo printerService = new PackageInfo();
-        printerService.packageName = "woyou.aidlservice.jiuiv5";
-        shadowOf(App.getApp().getPackageManager()).installPackage(printerService);
+        installPrinterService();
         IDeviceManagerInterface s = service();
         Device serial = device("serial", 32, "serial_path", "/dev/ttyS1");
         serial.putAttr("serial_baudrate", 9600);

@@ -4,9 +4,7 @@ import static com.sunmi.devicemanager.core.PrintTest.list;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.PackageInfo;
 
 import com.sunmi.devicemanager.App;
 import com.sunmi.devicemanager.AppTestBase;
@@ -68,9 +66,7 @@ public class DeviceListTest extends AppTestBase {
 
     @Test
     public void listIsKeptAcrossRestartWithBuiltInPrinterAsFirstDefault() throws Exception {
-        PackageInfo printerService = new PackageInfo();
-        printerService.packageName = "woyou.aidlservice.jiuiv5";
-        shadowOf(App.getApp().getPackageManager()).installPackage(printerService);
+        installPrinterService();
         IDeviceManagerInterface s = service();
         List<Device> first = list(s, 0);
         assertEquals(1, first.size());

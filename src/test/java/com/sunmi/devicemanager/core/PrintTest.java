@@ -6,10 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.content.pm.PackageInfo;
 import android.os.RemoteException;
 
-import com.sunmi.devicemanager.App;
 import com.sunmi.devicemanager.AppTestBase;
 import com.sunmi.devicemanager.IDeviceManagerInterface;
 import com.sunmi.devicemanager.device.Device;
@@ -144,9 +142,7 @@ public class PrintTest extends AppTestBase {
 
     @Test
     public void builtInPrinterIsDefaultAndPrints() throws Exception {
-        PackageInfo printerService = new PackageInfo();
-        printerService.packageName = "woyou.aidlservice.jiuiv5";
-        shadowOf(App.getApp().getPackageManager()).installPackage(printerService);
+        installPrinterService();
         IDeviceManagerInterface s = service();
         Device inner = list(s, 2).get(0);
         assertTrue(inner.isDefault);

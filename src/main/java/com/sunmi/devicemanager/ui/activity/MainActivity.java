@@ -50,13 +50,17 @@ public class MainActivity extends AppCompatActivity {
      * 开启
      */
     private void startServer(View view) {
+        getApplicationContext().startService(serviceIntent());
+
+    }
+
+    private static Intent serviceIntent() {
         Intent t = new Intent();
         // Package and action are both set so the intent is explicit. Android 5.0+ rejects implicit
         // intents passed to startService.
         t.setPackage("com.sunmi.devicemanager");
         t.setAction("com.sunmi.devicemanager.IDeviceManagerInterface");
-        getApplicationContext().startService(t);
-
+        return t;
     }
 
     private void startNsdActivity(View view) {
@@ -65,10 +69,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void stopServer(View view) {
-        Intent t = new Intent();
-        t.setPackage("com.sunmi.devicemanager");
-        t.setAction("com.sunmi.devicemanager.IDeviceManagerInterface");
-        getApplicationContext().stopService(t);
+        getApplicationContext().stopService(serviceIntent());
     }
 
     /**
