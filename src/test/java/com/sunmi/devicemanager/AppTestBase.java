@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowApplication;
@@ -47,9 +46,12 @@ import java.util.function.BooleanSupplier;
  * themselves with SystemClock.sleep, which really sleeps here as on a device.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppTestBase.RealSleep.class)
 public abstract class AppTestBase {
 
+    /**
+     * Named in robolectric.properties, so it holds in every test class. Set per class, it was at
+     * times not in force in a class that ran after one without it.
+     */
     @Implements(SystemClock.class)
     public static class RealSleep extends ShadowPausedSystemClock {
         @Implementation

@@ -45,14 +45,18 @@ public final class UsbWorld {
                 new UsbEndpoint(0x81, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0)});
         UsbConfiguration config = new UsbConfiguration(1, "cfg", 0, 0);
         config.setInterfaces(new Parcelable[]{itf});
-        return new UsbDevice.Builder("/dev/bus/usb/001/" + pid, vid, pid, 0, 0, 0, "acme", name, "1.0",
-                new UsbConfiguration[]{config}, "SN" + pid, false, false, false, false, false)
+        UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/" + pid, vid, pid, 0, 0, 0, "acme", name,
+                "1.0", new UsbConfiguration[]{config}, "SN" + pid, false, false, false, false, false)
                 .build(new IUsbSerialReader.Stub() {
                     @Override
                     public String getSerial(String packageName) {
                         return "SN" + pid;
                     }
                 });
+        // The system hands each caller its own copy; the shadow shares this one across threads, so
+        // its lazily built interface list is filled before another thread can see it half built.
+        device.getInterfaceCount();
+        return device;
     }
 
     /** Plugs the device in with permission granted. */

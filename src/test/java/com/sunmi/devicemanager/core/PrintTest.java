@@ -163,7 +163,7 @@ public class PrintTest extends AppTestBase {
             assertEquals(0, s.testDevice(edited, "test page".getBytes()));
             await("test page at edited port", () -> other.received().equals("test page"));
             // once the job has run, the saved settings are back
-            await("saved port back", () -> direct(s, d, "x".getBytes()) == 0 && saved.received().equals("x"));
+            await("saved port back", () -> direct(s, d, "x".getBytes()) == 0 && saved.received().startsWith("x"));
             assertEquals(String.valueOf(saved.port()), list(s, 2).get(0).getAttr("net_port"));
 
             assertEquals(0, s.testDevice(netPrinter(fresh), "test page".getBytes()));

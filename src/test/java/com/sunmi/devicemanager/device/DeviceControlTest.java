@@ -11,7 +11,6 @@ import com.sunmi.devicemanager.AppTestBase.Peer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.net.ServerSocket;
 import java.util.Collections;
@@ -20,7 +19,6 @@ import java.util.Collections;
  * Buffers per caller (enter, write, commit and their codes) and the result each job reports.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppTestBase.RealSleep.class)
 public class DeviceControlTest {
 
     private static DeviceControl control(int port) {

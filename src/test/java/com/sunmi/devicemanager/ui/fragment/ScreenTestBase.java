@@ -5,14 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.hardware.usb.IUsbSerialReader;
-import android.hardware.usb.UsbConfiguration;
-import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
-import android.hardware.usb.UsbEndpoint;
-import android.hardware.usb.UsbInterface;
 import android.os.Looper;
-import android.os.Parcelable;
 import android.os.RemoteException;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
@@ -24,9 +18,9 @@ import android.widget.TextView;
 import com.sunmi.devicemanager.App;
 import com.sunmi.devicemanager.AppTestBase;
 import com.sunmi.devicemanager.R;
+import com.sunmi.devicemanager.UsbWorld;
 import com.sunmi.devicemanager.device.Device;
 import com.sunmi.devicemanager.ui.activity.SettingActivity;
-import com.sunmi.devicemanager.utils.manager.UsbManagers;
 
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -187,19 +181,8 @@ public abstract class ScreenTestBase extends AppTestBase {
 
     /** Plugs a USB printer in (permission granted); the system's broadcast is left to the caller. */
     protected static UsbDevice attach(String name, int vid, int pid) {
-        UsbInterface itf = new UsbInterface(0, 0, "itf", UsbConstants.USB_CLASS_PRINTER, 1, 2);
-        itf.setEndpoints(new Parcelable[]{new UsbEndpoint(0x01, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0)});
-        UsbConfiguration config = new UsbConfiguration(1, "cfg", 0, 0);
-        config.setInterfaces(new Parcelable[]{itf});
-        UsbDevice d = new UsbDevice.Builder("/dev/bus/usb/001/" + pid, vid, pid, 0, 0, 0, "acme", name, "1.0",
-                new UsbConfiguration[]{config}, "", false, false, false, false, false)
-                .build(new IUsbSerialReader.Stub() {
-                    @Override
-                    public String getSerial(String packageName) {
-                        return "";
-                    }
-                });
-        shadowOf(UsbManagers.instance().getUsbManager()).addOrUpdateUsbDevice(d, true);
+        UsbDevice d = UsbWorld.device(name, vid, pid);
+        UsbWorld.plugIn(d);
         return d;
     }
 
