@@ -143,7 +143,7 @@ public class App extends Application {
     }
 
     private void initLeakCanary() {
-        if (LeakCanary.isInAnalyzerProcess(this)) {
+        if (!LeakCanary.isInAnalyzerProcess(this)) {
             LeakCanary.install(this);
         }
     }

@@ -61,6 +61,7 @@ public class NsdDiscovery {
             mState = 1;
         }catch (Exception e){
             e.printStackTrace();
+            mListener.onStartDiscoveryFailed(serviceType, NsdManager.FAILURE_INTERNAL_ERROR);
         }
     }
 

@@ -54,7 +54,7 @@ public class NsdRegister {
 
     //注册服务
     public void registerService() {
-        registerService(mServiceName, mServiceType, 8388);
+        registerService(mServiceName, mServiceType, mPort);
     }
 
     /**
@@ -106,6 +106,7 @@ public class NsdRegister {
             }catch (Exception e){
                 e.printStackTrace();
             }
+            mRegistrationListener = null;
         }
     }
 
@@ -127,6 +128,7 @@ public class NsdRegister {
             LogUtil.e(TAG, "register failed, error(" + errorCode + ") serviceInfo:"
                     + serviceInfo.toString());
             mState = -1;
+            mRegistrationListener = null;
         }
 
         @Override

@@ -2,6 +2,7 @@ package com.sunmi.devicemanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.bluetooth.BluetoothDevice;
 import android.hardware.usb.UsbManager;
 import android.os.Looper;
 
+import com.squareup.leakcanary.LeakCanary;
+import com.squareup.leakcanary.RefWatcher;
 import com.sunmi.devicemanager.utils.manager.UsbManagers;
 import com.sunmi.widget.util.ToastUtils;
 
@@ -36,5 +39,6 @@ public class AppTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("设备管理", ShadowToast.getTextOfLatestToast());
         assertTrue(service().getDeviceList(0).isEmpty());
+        assertNotSame(RefWatcher.DISABLED, LeakCanary.installedRefWatcher());
     }
 }

@@ -48,6 +48,7 @@ public class DeviceService extends Service implements UsbManagers.OnUsbDeviceSta
     @Override
     public void onDestroy() {
         super.onDestroy();
+        UsbManagers.instance().removeUsbDeviceStateChangeListener(this);
         mService.destroy();
         mHandler.stopHandlerThread();
     }

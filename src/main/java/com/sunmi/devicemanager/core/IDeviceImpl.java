@@ -26,6 +26,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -42,7 +43,7 @@ public class IDeviceImpl extends IDeviceManagerInterface.Stub {
     private static final String SP_LOCAL_CONFIG = "sp_local_config";
     private DeviceService mService;
 
-    private volatile Map<String, Device> mDeviceMap = new LinkedHashMap<>();
+    private volatile Map<String, Device> mDeviceMap = Collections.synchronizedMap(new LinkedHashMap<>());
     private volatile Map<String, DeviceControl> mDeviceControl = new ConcurrentHashMap<>();
     private PreferencesLoader mSp;
     private CompositeDisposable mDisposable = new CompositeDisposable();
@@ -133,7 +134,9 @@ public class IDeviceImpl extends IDeviceManagerInterface.Stub {
 
     private void saveConfig() {
         try {
-            mSp.saveString(SP_LOCAL_CONFIG, JSON.toJSONString(mDeviceMap));
+            synchronized (mDeviceMap) {
+                mSp.saveString(SP_LOCAL_CONFIG, JSON.toJSONString(mDeviceMap));
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -171,11 +174,11 @@ public class IDeviceImpl extends IDeviceManagerInterface.Stub {
         }
         ArrayList<Device> list = new ArrayList<>();
         if (type == 0) {
-            for (Device d : mDeviceMap.values()) {
+            for (Device d : new ArrayList<>(mDeviceMap.values())) {
                 handleDevice(type, list, d);
             }
         } else {
-            for (Device d : mDeviceMap.values()) {
+            for (Device d : new ArrayList<>(mDeviceMap.values())) {
                 if (type != d.type && !(d.type == 1 && d.connectType == 1)) {
                     continue;
                 }
@@ -284,7 +287,7 @@ public class IDeviceImpl extends IDeviceManagerInterface.Stub {
     public void setDefaultDevice(Device device) throws RemoteException {
         mService.getBgHandler().post(() -> {
             if (device != null && !device.getId().isEmpty() && device.checkType() && device.checkConType()) {
-                for (Map.Entry<String, Device> d : mDeviceMap.entrySet()) {
+                for (Map.Entry<String, Device> d : new ArrayList<>(mDeviceMap.entrySet())) {
                     if (d.getValue().getId().equals(device.getId())) {
                         d.getValue().isDefault = true;
                     } else {
@@ -464,7 +467,8 @@ public class IDeviceImpl extends IDeviceManagerInterface.Stub {
         boolean netFlag = false;
         boolean a8Flag = false;
         for (Device d : deviceList) {
-            Device device = mDeviceMap.get(d.getId());
+            //找不到设备，就使用原设备即可
+            Device device = mDeviceMap.containsKey(d.getId()) ? mDeviceMap.get(d.getId()) : d;
 
             if (device.connectType == 16 && device.equalsSuperId("")) {
                 device.putAttr("state", "1");
@@ -560,9 +564,9 @@ public class IDeviceImpl extends IDeviceManagerInterface.Stub {
                 netFlag = true;
             }
         }
-        // 存在网络或A8探测时，最多等待10秒
+        // 没有网络或A8探测时无需等待，否则最多等待10秒
         while (true) {
-            if ((netFlag || a8Flag) && System.currentTimeMillis() - s > 10000) {
+            if (!(netFlag || a8Flag) || System.currentTimeMillis() - s > 10000) {
                 break;
             }
             if (resMap.size() == deviceList.size()) {
@@ -721,9 +725,9 @@ public class IDeviceImpl extends IDeviceManagerInterface.Stub {
         boolean finalNetFlag = netFlag;
         boolean finalA8Flag = a8Flag;
         Schedulers.io().scheduleDirect(() -> {
-            // 存在网络或A8探测时，最多等待8秒
+            // 没有网络或A8探测时无需等待，否则最多等待8秒
             while (true) {
-                if ((finalNetFlag || finalA8Flag) && System.currentTimeMillis() - s > 8000) {
+                if (!(finalNetFlag || finalA8Flag) || System.currentTimeMillis() - s > 8000) {
                     break;
                 }
                 if (resMap.size() == deviceList.size()) {

@@ -20,6 +20,7 @@ public class NsdServerSocket {
   private static final String TAG = "devuser-nsd-serverSocket";
   public static final String DEVICE_LIST = "device_list";
   private Thread mServerSocketThread;
+  private Runnable mAccept;
   private NsdService mService;
   private int mPort = 8388;
   private ServerSocket mServer;
@@ -29,7 +30,7 @@ public class NsdServerSocket {
   private String mAttrs;
 
   public NsdServerSocket(NsdService service) {
-    mServerSocketThread = new Thread(() -> {
+    mAccept = () -> {
       try {
         mServer = new ServerSocket(mPort);
         LogUtil.d("Nsd Server is start.");
@@ -38,7 +39,7 @@ public class NsdServerSocket {
             Socket client = mServer.accept();
             if (client != null) {
               LogUtil.d(TAG, "client connect:" + client.toString());
-              String hostAddress = client.getInetAddress().getHostAddress();
+              String hostAddress = client.getInetAddress().getHostAddress() + ":" + client.getPort();
               mSocketMap.put(hostAddress, new NsdSocket(client));
               mThreadPool.execute(new ReaderThread(new NsdSocket(client)));
             }
@@ -51,11 +52,12 @@ public class NsdServerSocket {
       } catch (Exception e) {
         e.printStackTrace();
       }
-    });
+    };
+    mServerSocketThread = new Thread(mAccept);
     mService = service;
   }
 
-  private byte getMsgId() {
+  private synchronized byte getMsgId() {
     msgId = (msgId + 1) % 255;
     return (byte) msgId;
   }
@@ -86,6 +88,9 @@ public class NsdServerSocket {
   public void startServer(int port) {
     if (port != -1) {
       mPort = port;
+    }
+    if (mServerSocketThread.getState() == Thread.State.TERMINATED) {
+      mServerSocketThread = new Thread(mAccept);
     }
     if (!mServerSocketThread.isAlive()) {
       mServerSocketThread.start();
@@ -174,7 +179,7 @@ public class NsdServerSocket {
           }
         }
       }
-
+      mSocket.close();
     }
   }
 }

@@ -25,7 +25,8 @@ public class DesUtil {
     }
 
     public static String encode(String key, String data) {
-        return new String(encode(key, data.getBytes()));
+        byte[] res = encode(key, data.getBytes());
+        return res == null ? null : new String(res);
     }
 
     public static byte[] encode(byte[] data) {

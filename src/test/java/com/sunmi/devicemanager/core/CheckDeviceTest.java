@@ -17,11 +17,14 @@ import com.sunmi.devicemanager.utils.manager.BtManagers;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -56,6 +59,14 @@ public class CheckDeviceTest extends AppTestBase {
         for (Device d : s.checkDevice(list(s, 2))) {
             assertEquals(d.name, d.name.equals("unplugged") ? "0" : "1", d.getAttr("state"));
         }
+
+        // the same device twice and a device that is not saved: answered at once, as given
+        List<Device> again = new ArrayList<>(list(s, 2));
+        again.add(again.get(0));
+        again.add(usb("unsaved", 1, 3));
+        List<Device> checked = Executors.newSingleThreadExecutor().submit(() -> s.checkDevice(again))
+                .get(5, TimeUnit.SECONDS);
+        assertEquals("0", checked.get(again.size() - 1).getAttr("state"));
     }
 
     @Test
@@ -83,7 +94,7 @@ public class CheckDeviceTest extends AppTestBase {
         }
         Map<String, String> states = new ConcurrentHashMap<>();
         AtomicInteger completed = new AtomicInteger();
-        s.checkDeviceAsync(devices, new ICheckDeviceListener.Stub() {
+        ICheckDeviceListener listener = new ICheckDeviceListener.Stub() {
             @Override
             public void onDeviceChecked(Device device, int code, String msg) {
                 states.put(device.name, msg);
@@ -93,7 +104,8 @@ public class CheckDeviceTest extends AppTestBase {
             public void onComplete() {
                 completed.incrementAndGet();
             }
-        });
+        };
+        s.checkDeviceAsync(devices, listener);
         await("complete", () -> completed.get() == 1);
         assertTrue(states.containsKey("net"));
         states.remove("net");
@@ -104,5 +116,9 @@ public class CheckDeviceTest extends AppTestBase {
         expected.put("usb-out", "0");
         expected.put("bt-unknown", "0");
         assertEquals(expected, states);
+
+        // the same device twice and no network device: completes without waiting
+        s.checkDeviceAsync(Arrays.asList(devices.get(0), devices.get(0)), listener);
+        await("complete again", () -> completed.get() == 2);
     }
 }

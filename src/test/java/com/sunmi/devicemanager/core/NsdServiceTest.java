@@ -15,6 +15,7 @@ import com.sunmi.devicemanager.INsdServerInterface;
 import com.sunmi.devicemanager.IDeviceManagerInterface;
 import com.sunmi.devicemanager.device.Device;
 import com.sunmi.nsdlib.DataBean;
+import com.sunmi.nsdlib.NsdRegister;
 import com.sunmi.nsdlib.cons.NsdCts;
 
 import org.junit.Test;
@@ -162,6 +163,24 @@ public class NsdServiceTest extends AppTestBase {
             devices.deleteDevice(bar);
             awaitServed(client, bar.getId(), false);
         }
+    }
+
+    @Test
+    public void registrationKeepsItsPortAndServerStartsAgain() {
+        NsdRegister register = new NsdRegister(App.getApp());
+        register.registerService("T9", null, 9001);
+        register.setNsdService("T10", null);
+        assertEquals(9001, nsd().getRegisteredServiceInfo(nsd().getRegistrationListener(peer("T10"))).getPort());
+
+        NsdServerSocket server = new NsdServerSocket(null);
+        server.startServer(0);
+        await("server started", server::isServerSocketAlive);
+        server.stopServer();
+        await("server started again", () -> {
+            server.startServer(0);
+            return server.isServerSocketAlive();
+        });
+        server.stopServer();
     }
 
     /** Asks for the list (68) until an answer shows the device, or no longer shows it. */
