@@ -71,6 +71,7 @@ public class SwitchButton extends View{
     private Bitmap ball;
     private Paint paint;
     private GradientDrawable bgDrawable;
+    private AnimatorSet animatorSet;
 
     private OnSwitchListener listener;
     private int real_width;
@@ -124,12 +125,12 @@ public class SwitchButton extends View{
     private void initStyle() {
         if (style == HOLO_STYLE) {
             paddingWidth = DpUtils.dip2px(getContext(), 2.5f);
-            bgDrawable = (GradientDrawable) getContext().getDrawable(R.drawable.switch_holo_shape);
+            bgDrawable = (GradientDrawable) getContext().getDrawable(R.drawable.switch_holo_shape).mutate();
             COLOR_CLOSE = HOLO_COLOR_CLOSE;
             COLOR_OPEN = HOLO_COLOR_OPEN;
         } else {
             paddingWidth = DpUtils.dip2px(getContext(), 2.0f);
-            bgDrawable = (GradientDrawable) getContext().getDrawable(R.drawable.switch_light_shape);
+            bgDrawable = (GradientDrawable) getContext().getDrawable(R.drawable.switch_light_shape).mutate();
             COLOR_CLOSE = LIGHT_COLOR_CLOSE;
             COLOR_OPEN = LIGHT_COLOR_OPEN;
         }
@@ -289,6 +290,13 @@ public class SwitchButton extends View{
      * jumps straight to the end state.
      */
     private void moveToDest(final boolean open) {
+        // isOpen takes the new state at once, so a tap or setOpen during the animation turns it
+        // back; the animation it replaces ends without reporting.
+        isOpen = open;
+        if (animatorSet != null) {
+            animatorSet.removeAllListeners();
+            animatorSet.cancel();
+        }
         if (isSlide) {
             ValueAnimator loc_animator = ValueAnimator.ofInt(currentLoc, open? locRight : locLeft);
             loc_animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -309,7 +317,7 @@ public class SwitchButton extends View{
                 }
             });
 
-            AnimatorSet animatorSet = new AnimatorSet();
+            animatorSet = new AnimatorSet();
             animatorSet.playTogether(loc_animator, color_animator);
             animatorSet.setInterpolator(new LinearInterpolator());
             animatorSet.setDuration(DURING_TIME);
@@ -321,8 +329,6 @@ public class SwitchButton extends View{
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                            // isOpen changes only when the animation ends, so isOpen() reports the
-                            // old state for the whole 250 ms.
                             showLastStatus(open);
                         }
             });

@@ -252,7 +252,7 @@ public class InputDialog extends Dialog implements View.OnClickListener {
             mEyeImageView.setVisibility(View.VISIBLE);
             mEyeImageView.setOnClickListener(this);
             mEditText.setInputType(isHide ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD :
-                    InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             mEyeImageView.setImageDrawable(
                     mContext.getResources().getDrawable(isHide ? R.drawable.eye_gray : R.drawable.eye_yellow));
         } else {
@@ -315,7 +315,7 @@ public class InputDialog extends Dialog implements View.OnClickListener {
         } else if (view.getId() == R.id.iv_eye) {
             isHide = !isHide;
             mEditText.setInputType(isHide ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD :
-                    InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             mEyeImageView.setImageDrawable(
                     mContext.getResources().getDrawable(isHide ? R.drawable.eye_gray : R.drawable.eye_yellow));
             // Puts the cursor back at the end after switching the input type.

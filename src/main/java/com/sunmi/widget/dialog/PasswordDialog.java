@@ -93,6 +93,7 @@ public class PasswordDialog extends Dialog implements View.OnClickListener {
             public void run() {
                 ((RelativeLayout.LayoutParams) mVerifyCodeLayout.getLayoutParams()).width =
                         mPasswordEditText.getMeasuredWidth();
+                mVerifyCodeLayout.requestLayout();
             }
         });
 

@@ -110,4 +110,25 @@ public class SwitchButtonTest {
         assertTrue(button.isOpen());
         assertEquals(Arrays.asList("open"), heard);
     }
+
+    @Test
+    public void aLargeSwitchKeepsItsRoundEndsBesideASmallOne() {
+        SwitchButton large = add(new SwitchButton(activity, null, 0, 0));
+        large.setLayoutParams(new LinearLayout.LayoutParams(200, 100));
+        shadowOf(Looper.getMainLooper()).idle();
+        add(new SwitchButton(activity));
+        Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        large.draw(new Canvas(bitmap));
+        // outside the round right end
+        assertEquals(0, bitmap.getPixel(188, 12));
+    }
+
+    @Test
+    public void setOpenWithinTheAnimationTurnsItBack() {
+        SwitchButton button = add(new SwitchButton(activity));
+        button.setOpen(true);
+        button.setOpen(false);
+        settle();
+        assertFalse(button.isOpen());
+    }
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v7.app.AppCompatActivity;
+import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
@@ -88,6 +89,7 @@ public class DialogsTest {
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.iv_delete).getVisibility());
         dialog.findViewById(R.id.iv_eye).performClick();
         assertFalse(input.getTransformationMethod() instanceof PasswordTransformationMethod);
+        assertEquals(InputType.TYPE_CLASS_TEXT, input.getInputType() & InputType.TYPE_MASK_CLASS);
 
         dialog.inputError();
         assertSame(background(R.drawable.bg_input_error), field.getBackground().getConstantState());

@@ -121,12 +121,12 @@ public class Shimer implements ISkeleton {
         shimmerLayout.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View view) {
-                shimmerLayout.startShimmerAnimation();
+                ((ShimmerLayout) view).startShimmerAnimation();
             }
 
             @Override
             public void onViewDetachedFromWindow(View view) {
-                shimmerLayout.stopShimmerAnimation();
+                ((ShimmerLayout) view).stopShimmerAnimation();
             }
         });
         return shimmerLayout;
