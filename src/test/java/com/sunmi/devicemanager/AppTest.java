@@ -12,12 +12,16 @@ import android.os.Looper;
 
 import com.squareup.leakcanary.LeakCanary;
 import com.squareup.leakcanary.RefWatcher;
+import com.sunmi.devicemanager.utils.LogUtils;
 import com.sunmi.devicemanager.utils.manager.UsbManagers;
 import com.sunmi.widget.util.ToastUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 public class AppTest extends AppTestBase {
 
@@ -40,5 +44,14 @@ public class AppTest extends AppTestBase {
         assertEquals("设备管理", ShadowToast.getTextOfLatestToast());
         assertTrue(service().getDeviceList(0).isEmpty());
         assertNotSame(RefWatcher.DISABLED, LeakCanary.installedRefWatcher());
+    }
+
+    @Test
+    public void exceptionLogKeepsEarlierLines() throws Exception {
+        String log = App.getApp().getFilesDir() + "/log.txt";
+        LogUtils.saveLog("earlier\n", log);
+        LogUtils.saveExceptionLog(new IllegalStateException("late"), log);
+        String text = new String(Files.readAllBytes(Paths.get(log)));
+        assertTrue(text, text.startsWith("earlier\n") && text.contains("IllegalStateException: late"));
     }
 }

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -429,9 +430,8 @@ public class LogUtils {
     public static void saveExceptionLog(Exception e, String filePath){
         try {
             if(e != null){
-                // PrintWriter on a File truncates it, so the stack trace replaces the file's
-                // earlier contents rather than appending.
-                PrintWriter printWriter = new PrintWriter(new File(filePath));
+                // Appended, so the stack trace follows the lines already in the file.
+                PrintWriter printWriter = new PrintWriter(new FileOutputStream(filePath, true));
                 e.printStackTrace(printWriter);
                 printWriter.close();
             }

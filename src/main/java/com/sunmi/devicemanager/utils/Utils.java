@@ -45,7 +45,7 @@ public class Utils {
         if (ip4Address != null && ip4Address.contains(".")) {
             // The dot is in a character class because a bare "." regex would match every
             // character.
-            String[] array = ip4Address.split("[.]");
+            String[] array = ip4Address.split("[.]", -1);
             if (array.length != 4) {
                 return false;
             }
@@ -84,15 +84,13 @@ public class Utils {
         String avg = "";
         String max = "";
         String mdev = "";
+        Process process = null;
 
         try {
             // Runs ping with -c time and -w byteNum against manCount.
             String com = "/system/bin/ping -c " + time + " -w " + byteNum + " " + manCount;
             String line;
-            Process process = Runtime.getRuntime().exec(com);
-            // The exit status is taken before the output is read, so parsing happens only after
-            // ping has exited.
-            int status = process.waitFor();
+            process = Runtime.getRuntime().exec(com);
             InputStream in = process.getInputStream();
             BufferedReader bufferReader = new BufferedReader(new InputStreamReader(in));
             while ((line = bufferReader.readLine()) != null) {
@@ -121,10 +119,15 @@ public class Utils {
                     mdev = line.substring(mdevStart + 1, line.indexOf(".", mdevStart));
                 }
             }
+            // The exit status is taken once the output is read, so ping never blocks on a full pipe.
+            int status = process.waitFor();
             // Only exit status 0 means "true". An exception leaves result as "".
             result = status == 0 ? "true" : "false";
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // Closes the process and its streams, whether ping succeeded or threw.
+            if (process != null) process.destroy();
         }
         return new String[]{result, ip, packetloss, avg, min, max, mdev};
     }

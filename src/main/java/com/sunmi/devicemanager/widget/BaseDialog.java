@@ -186,7 +186,7 @@ public class BaseDialog extends Dialog {
             mBinding.dialogHintEventLine.setVisibility(View.GONE);
         } else {
             mBinding.dialogHintEventLl.setVisibility(View.VISIBLE);
-            mBinding.dialogHintEventLl.setVisibility(View.VISIBLE);
+            mBinding.dialogHintEventLine.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(params.negativeText)) {
                 mBinding.dialogHintNegativeTv.setVisibility(View.VISIBLE);
                 // Emptiness is tested before trimming, so whitespace-only text still shows a blank

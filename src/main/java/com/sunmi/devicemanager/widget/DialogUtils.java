@@ -61,9 +61,10 @@ public class DialogUtils {
             vi.inNet.root.setSelected(false);
             vi.inNet.acivSelect.setSelected(false);
             // The result is delivered 260 ms later so the selected state can be drawn before the
-            // dialog closes. The listener runs first and the dialog is dismissed after it. A
-            // second tap before then schedules a second callback.
+            // dialog closes. The listener runs first and the dialog is dismissed after it. Only
+            // the first tap's result is delivered: later ones find the dialog closed.
             AndroidSchedulers.mainThread().scheduleDirect(() -> {
+                if (!dialog.isShowing()) return;
                 if (listener != null) {
                     listener.onClickResultType(32);
                 }
@@ -76,6 +77,7 @@ public class DialogUtils {
             vi.inNet.root.setSelected(true);
             vi.inNet.acivSelect.setSelected(true);
             AndroidSchedulers.mainThread().scheduleDirect(() -> {
+                if (!dialog.isShowing()) return;
                 if (listener != null) {
                     listener.onClickResultType(2);
                 }
@@ -116,7 +118,7 @@ public class DialogUtils {
                     String pager = getOneLineStr(vi.inPrinterPager);
                     LogUtils.d(nickname + ">>" + ip + ":" + port);
                     // Checks run in this order and only the first failure is shown: nickname
-                    // empty, IP empty, IP not a valid IPv4 address, port empty.
+                    // empty, IP empty, IP not a valid IPv4 address, port empty, port not 1-65535.
                     if (TextUtils.isEmpty(nickname)) {
                         ToastUtils.showShort(context.getString(R.string.x_null, context.getString(R.string.nickname)));
                         return;
@@ -131,6 +133,10 @@ public class DialogUtils {
                     }
                     if (TextUtils.isEmpty(port)) {
                         ToastUtils.showShort(context.getString(R.string.x_null, context.getString(R.string.port)));
+                        return;
+                    }
+                    if (Integer.parseInt(port) < 1 || Integer.parseInt(port) > 65535) {
+                        ToastUtils.showShort(context.getString(R.string.please_check_x, context.getString(R.string.port)));
                         return;
                     }
                     if (listener != null) {
@@ -165,6 +171,10 @@ public class DialogUtils {
                     }
                     if (TextUtils.isEmpty(port)) {
                         ToastUtils.showShort(context.getString(R.string.x_null, context.getString(R.string.port)));
+                        return;
+                    }
+                    if (Integer.parseInt(port) < 1 || Integer.parseInt(port) > 65535) {
+                        ToastUtils.showShort(context.getString(R.string.please_check_x, context.getString(R.string.port)));
                         return;
                     }
                     if (listener != null) {

@@ -100,10 +100,10 @@ public class NsdActivity extends AppCompatActivity implements AdapterView.OnItem
             // Service names use "==" as a separator and are shown with " SN:" instead, e.g.
             // "Printer==A1" shows as "Printer SN:A1".
             Toast.makeText(NsdActivity.this, "发现设备：" + serviceInfo.getServiceName().replaceAll("==", " SN:"), Toast.LENGTH_SHORT).show();
-            device.put(serviceInfo.getServiceName(), serviceInfo);
             runOnUiThread(() -> {
-                // Adapter changes happen on the UI thread. setData copies the values, so the
-                // adapter never holds the map's live view.
+                // The map and the adapter change on the UI thread only. setData copies the values,
+                // so the adapter never holds the map's live view.
+                device.put(serviceInfo.getServiceName(), serviceInfo);
                 mAdapter.setData(device.values());
             });
         }
@@ -111,8 +111,8 @@ public class NsdActivity extends AppCompatActivity implements AdapterView.OnItem
         @Override
         public void onServiceLost(NsdServiceInfo serviceInfo) {
             Toast.makeText(NsdActivity.this, "设备离线：" + serviceInfo.getServiceName().replaceAll("==", " SN:"), Toast.LENGTH_SHORT).show();
-            device.remove(serviceInfo.getServiceName());
             runOnUiThread(() -> {
+                device.remove(serviceInfo.getServiceName());
                 mAdapter.setData(device.values());
             });
         }
@@ -160,6 +160,7 @@ public class NsdActivity extends AppCompatActivity implements AdapterView.OnItem
                                         App.getDeviceService().addDevice(device);
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        Toast.makeText(NsdActivity.this, "添加设备失败", Toast.LENGTH_SHORT).show();
                                     }
                                 }).create().show();
                     });

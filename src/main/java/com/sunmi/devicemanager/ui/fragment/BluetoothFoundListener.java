@@ -14,8 +14,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import java.util.List;
 
 /**
- * Receives discovery results for one search round. devices is the same list SearchRunnable hands
- * to the adapter, so additions here change what the adapter holds.
+ * Receives discovery results for one search round. devices is the list SearchRunnable hands to
+ * the adapter's setData, which copies it, so a found device is added to both.
  */
 class BluetoothFoundListener extends BtManagers.BluetoothSearchListener {
     final SearchRunnable searchRunnable;

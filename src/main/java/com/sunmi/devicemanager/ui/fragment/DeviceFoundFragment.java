@@ -119,7 +119,7 @@ public class DeviceFoundFragment extends Fragment implements DeviceAdapter.OnBut
      */
     private void initView() {
         // Must be set before refreshUI(0) below, which shows it in the loading layout.
-        mLoadStr = getString(R.string.search_hint_x, getString(R.string.printer));
+        mLoadStr = getString(R.string.search_hint_x, SunmiUtils.getDeviceType(mType));
         mBinding.inTopTitle.ivLBack.setVisibility(View.VISIBLE);// 返回按钮可见
         mBinding.inTopTitle.tvCTitle.setText(getString(R.string.search_title_x, SunmiUtils.getDeviceType(mType)));
         mBinding.inTopHint.tvHTitle.setText(getString(R.string.found_x_device, 0));

@@ -264,14 +264,14 @@ public class DeviceFragment extends Fragment implements DeviceAdapter.OnButtonCl
                             }
 
                             // The null check keeps one listener per fragment even though initData
-                            // runs on every resume.
+                            // runs on every resume, so it walks the rows the adapter holds now.
                             if (mType != 1 && hasUsb) {
                                 if (mUsbStateListener == null) {
                                     UsbManagers.instance().addUsbDeviceStateChangeListener(mUsbStateListener =
                                             new UsbManagers.OnUsbDeviceStateChangeListener() {
                                         @Override
                                         public void insertUsbDevice(@NonNull UsbDevice device) {
-                                            for (Device deviceModule : wifiList) {
+                                            for (Device deviceModule : mAdapter.getData()) {
                                                 // A row matches a USB device by both product id and
                                                 // vendor id, compared as decimal strings.
                                                 if (deviceModule.equalsAttr("usb_pid", String.valueOf(device.getProductId()))
@@ -286,7 +286,7 @@ public class DeviceFragment extends Fragment implements DeviceAdapter.OnButtonCl
 
                                         @Override
                                         public void dialOutDevice(@NonNull UsbDevice device) {
-                                            for (Device deviceModule : wifiList) {
+                                            for (Device deviceModule : mAdapter.getData()) {
                                                 if (deviceModule.equalsAttr("usb_pid", String.valueOf(device.getProductId()))
                                                         && deviceModule.equalsAttr("usb_vid", String.valueOf(device.getVendorId()))) {
                                                     deviceModule.putAttr("state", "0");

@@ -80,9 +80,23 @@ public class DeviceNsdFoundFragment extends Fragment implements DeviceAdapter.On
         super.onPause();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Leaving by system back or another tab does not pass onBack; onResume registers again.
+        try {
+            if (mCallback != null) {
+                App.getNsdService().removeRemoteCallback(mCallback);
+                mCallback = null;
+            }
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+
     private void initView() {
         // Kept for refreshUI(0), which shows it in the loading view.
-        mLoadStr = getString(R.string.search_hint_x, getString(R.string.printer));
+        mLoadStr = getString(R.string.search_hint_x, SunmiUtils.getDeviceType(mType));
         mBinding.inTopTitle.ivLBack.setVisibility(View.VISIBLE);
         mBinding.inTopTitle.tvCTitle.setText(getString(R.string.search_title_x, SunmiUtils.getDeviceType(mType)));
         mBinding.inTopHint.tvHTitle.setText(getString(R.string.found_x_device, 0));
@@ -150,11 +164,11 @@ public class DeviceNsdFoundFragment extends Fragment implements DeviceAdapter.On
                                     }
                                     device.putAttr("state", "1");
                                     mMap.put(device.getId(), device);
-                                    // The list is rebuilt from the map on every change, so it
-                                    // mirrors exactly what the map holds at that moment.
-                                    list.clear();
-                                    list.addAll(mMap.values());
                                     AndroidSchedulers.mainThread().scheduleDirect(() -> {
+                                        // The list is rebuilt from the map on every change, on the
+                                        // main thread that reads it, so it mirrors the map.
+                                        list.clear();
+                                        list.addAll(mMap.values());
                                         // The callback can arrive after the fragment is detached;
                                         // getString and the views must not be touched then.
                                         if (isAdded()) {
@@ -165,9 +179,9 @@ public class DeviceNsdFoundFragment extends Fragment implements DeviceAdapter.On
                                     });
                                 } else if (state == 12) {
                                     mMap.remove(device.getId());
-                                    list.clear();
-                                    list.addAll(mMap.values());
                                     AndroidSchedulers.mainThread().scheduleDirect(() -> {
+                                        list.clear();
+                                        list.addAll(mMap.values());
                                         if (isAdded()) {
                                             mBinding.inTopHint.tvHTitle.setText(getString(R.string.found_x_device, list.size()));
                                             refreshUI(1);
@@ -206,6 +220,7 @@ public class DeviceNsdFoundFragment extends Fragment implements DeviceAdapter.On
                     });
                 } catch (RemoteException e) {
                     e.printStackTrace();
+                    AndroidSchedulers.mainThread().scheduleDirect(() -> refreshUI(3));
                 }
             }
         });

@@ -87,6 +87,8 @@ class SearchRunnable implements Runnable {
                 AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
                     @Override
                     public void run() {
+                        // 界面是否可用
+                        if (!fragment.isAdded()) return;
                         // 如果列表有数据，说明已检测到设备
                         if (devices.size() > 0) {
                             // 显示设备列表界面，更新搜索总数
@@ -173,6 +175,7 @@ class SearchRunnable implements Runnable {
             });
         } catch (RemoteException e) {
             e.printStackTrace();
+            AndroidSchedulers.mainThread().scheduleDirect(() -> fragment.refreshUI(3));
         }
     }
 }

@@ -48,6 +48,8 @@ public class BtManagers {
      */
     private List<BluetoothSearchListener> mSearchListener = new CopyOnWriteArrayList<>();
     private List<BluetoothBondStateListener> mBondStateListener = new CopyOnWriteArrayList<>();
+    // Listeners whose search cancelled a running scan: that scan's finish broadcast is not theirs.
+    private List<BluetoothSearchListener> mSkipFinish = new CopyOnWriteArrayList<>();
 
     private BroadcastReceiver mBluetoothReceiver = new BroadcastReceiver() {
         @Override
@@ -163,11 +165,13 @@ public class BtManagers {
                         LogUtils.d(TAG, "onReceive: search finish.");
                         if(mSearchListener != null) {
                             for (BluetoothSearchListener listener : mSearchListener) {
+                                if (mSkipFinish.contains(listener)) continue;
                                 listener.handleFinish();
+                                mSearchListener.remove(listener);
                             }
-                            // Every search listener gets exactly one finish call and is then
-                            // dropped; a new search must register again.
-                            mSearchListener.clear();
+                            // Every search listener gets exactly one finish call, for its own
+                            // search, and is then dropped; a new search must register again.
+                            mSkipFinish.clear();
                         }
                         break;
                 }
@@ -371,8 +375,9 @@ public class BtManagers {
             return -102;
         }
         // isDiscovery() returns 0 while a scan is running, so a running scan is cancelled before a
-        // new one starts.
+        // new one starts. Its finish broadcast comes later and is not this listener's.
         if(isDiscovery() == 0) {
+            mSkipFinish.add(listener);
             cancelDiscovery();
         }
         // Added before starting so early ACTION_FOUND broadcasts reach it. Repeated calls

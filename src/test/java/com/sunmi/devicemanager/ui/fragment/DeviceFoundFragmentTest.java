@@ -120,6 +120,19 @@ public class DeviceFoundFragmentTest extends ScreenTestBase {
     }
 
     @Test
+    public void aScanRunningBeforeTheSearchDoesNotEndIt() {
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(adapter).setBondedDevices(new HashSet<>());
+        adapter.startDiscovery(); // another app's scan, cancelled by the search
+        search();
+        settle(); // discovery has started
+        broadcast(BluetoothAdapter.ACTION_DISCOVERY_FINISHED, null, 0); // the cancelled scan's end
+        broadcast(BluetoothDevice.ACTION_FOUND, bt("00:11:22:33:44:99", "BT-Q", PRINTER_CLASS), 0);
+        awaitRows(1);
+        row("BT-Q");
+    }
+
+    @Test
     public void nothingFoundShowsTheErrorViewAndSearchesAgain() {
         shadowOf(adapter).setEnabled(false);
         search();
@@ -168,6 +181,10 @@ public class DeviceFoundFragmentTest extends ScreenTestBase {
         // a new round marks it from my devices
         click(find(R.id.in_top_hint, R.id.btn_auto_search));
         await("marked again", () -> rows().size() == 1 && text(row("TPU201"), R.id.tv_device_add).equals(str(R.string.added)));
+        // leaving before a round's result arrives
+        click(find(R.id.in_top_hint, R.id.btn_auto_search));
+        click(find(R.id.in_top_title, R.id.iv_l_back));
+        settle();
     }
 
     private static String chosen(int row) {

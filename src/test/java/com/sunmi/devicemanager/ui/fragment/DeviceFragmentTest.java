@@ -145,6 +145,28 @@ public class DeviceFragmentTest extends ScreenTestBase {
         assertTrue(mine(2).isEmpty());
     }
 
+    @Test
+    public void usbRowFollowsPlugsAfterTheListReloads() throws Exception {
+        service().addDevice(usbPrinter("USB-80", 22304));
+        await("added", () -> mine(2).size() == 1);
+        ActivityController<SettingActivity> c = startSettings();
+        c.visible();
+        awaitRows(1);
+        service().addDevice(usbPrinter("USB-58", 22305));
+        await("added", () -> mine(2).size() == 2);
+        c.pause().resume();
+        awaitRows(2);
+        plug(attach("USB-58", 1155, 22305), UsbManager.ACTION_USB_DEVICE_ATTACHED);
+        await("plugged", () -> status("USB-58").equals(str(R.string.device_online)));
+    }
+
+    private static Device usbPrinter(String name, int pid) {
+        Device d = new Device(name, 4, 2);
+        d.putAttr("usb_pid", pid);
+        d.putAttr("usb_vid", 1155);
+        return d;
+    }
+
     private void plug(UsbDevice usb, String action) {
         activity.sendBroadcast(new Intent(action).putExtra(UsbManager.EXTRA_DEVICE, usb));
     }

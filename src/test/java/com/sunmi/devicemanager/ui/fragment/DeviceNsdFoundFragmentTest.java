@@ -92,4 +92,18 @@ public class DeviceNsdFoundFragmentTest extends ScreenTestBase {
             assertEquals(str(R.string.my_device_x, str(R.string.remote_device)), text(find(R.id.in_top_hint), R.id.tv_h_title));
         }
     }
+
+    @Test
+    public void leavingBySystemBackStopsHearingPeers() throws Exception {
+        openSettings();
+        click(activity.findViewById(R.id.tv_remote_device));
+        click(find(R.id.in_top_hint, R.id.btn_auto_search));
+        DeviceNsdFoundFragment search = (DeviceNsdFoundFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.fl_content);
+        announce("Counter==S2", 9100);
+        awaitRows(1);
+        activity.onBackPressed();
+        announce("Kitchen==K1", 9100);
+        assertEquals(1, search.mMap.size());
+    }
 }
