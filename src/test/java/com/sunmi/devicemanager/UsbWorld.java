@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowUsbManager;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -71,6 +73,18 @@ public final class UsbWorld {
                 .putExtra(UsbManager.EXTRA_DEVICE, device));
     }
 
+    /** Unplugs the device and broadcasts the detach as the system does. */
+    public static void detach(UsbDevice device) {
+        shadowOf(UsbManagers.instance().getUsbManager()).removeUsbDevice(device);
+        App.getApp().sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED)
+                .putExtra(UsbManager.EXTRA_DEVICE, device));
+    }
+
+    /** Connections the app has opened and not closed. */
+    public static long openConnections() {
+        return Connection.OPENED.stream().filter(c -> !c.closed).count();
+    }
+
     /**
      * Call before the service starts. UsbManagers keeps the UsbManager of the first app in this
      * JVM, whose shadow may predate these shadows; it is handed this test's manager.
@@ -84,6 +98,8 @@ public final class UsbWorld {
             throw new IllegalStateException(e);
         }
         Connection.current = null;
+        Connection.OPENED.clear();
+        Connection.failWrite = false;
         Connection.IN.clear();
         synchronized (Connection.OUT) {
             Connection.OUT.reset();
@@ -130,6 +146,7 @@ public final class UsbWorld {
         protected UsbDeviceConnection openDevice(UsbDevice device) {
             UsbDeviceConnection connection = super.openDevice(device);
             Connection.current = Shadow.extract(connection);
+            Connection.OPENED.add(Connection.current);
             return connection;
         }
     }
@@ -138,6 +155,9 @@ public final class UsbWorld {
     public static class Connection extends ShadowUsbDeviceConnection {
         public static final LinkedBlockingQueue<byte[]> IN = new LinkedBlockingQueue<>();
         static final ByteArrayOutputStream OUT = new ByteArrayOutputStream();
+        static final List<Connection> OPENED = new CopyOnWriteArrayList<>();
+        /** The next transfer out fails, as one to a device that stopped answering does. */
+        public static volatile boolean failWrite;
         /** The device answers on the connection opened last. */
         static volatile Connection current;
         private volatile boolean closed;
@@ -145,6 +165,10 @@ public final class UsbWorld {
         @Implementation
         protected int bulkTransfer(UsbEndpoint endpoint, byte[] buffer, int offset, int length, int timeout) {
             if (endpoint.getDirection() == UsbConstants.USB_DIR_OUT) {
+                if (failWrite) {
+                    failWrite = false;
+                    return -1;
+                }
                 synchronized (OUT) {
                     OUT.write(buffer, offset, length);
                 }

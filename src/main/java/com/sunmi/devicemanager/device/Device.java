@@ -55,7 +55,7 @@ public class Device implements Parcelable, Serializable, Cloneable{
         // Field initializers run before this body, so both collections are already non-null here.
         // readList and readMap add into the existing instances.
         if (devices == null)  devices = new CopyOnWriteArrayList<>();
-        i.readList(devices, CopyOnWriteArrayList.class.getClassLoader());
+        i.readList(devices, Device.class.getClassLoader());
         if (attributes == null)  attributes = new ConcurrentHashMap<>();
         i.readMap(attributes, ConcurrentHashMap.class.getClassLoader());
     }

@@ -25,6 +25,7 @@ import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Wraps one port. Buffered sends run on a worker thread, and direct sends run on the caller's
@@ -38,10 +39,10 @@ public class DeviceControl {
     private static final int STATE_WRITE = 1;
 
     /**
-     * The worker and sendDataForOutEvent wait in 50 ms steps while this is STATE_WRITE, then set
-     * it before using the port.
+     * The worker, sendDataForOutEvent and updateDevice wait in 50 ms steps until they switch this
+     * from STATE_EMPTY to STATE_WRITE, then use the port.
      */
-    private int mState = STATE_EMPTY;
+    private final AtomicInteger mState = new AtomicInteger(STATE_EMPTY);
 
     private final Map<String, List<byte[]>> mBuffer = new ConcurrentHashMap<>();
     private final Queue<Pair<ICallBack, List<byte[]>>> mQueue = new ConcurrentLinkedQueue<>();
@@ -51,17 +52,16 @@ public class DeviceControl {
             // Takes one committed buffer per pass and pauses 20 ms between passes.
             Pair<ICallBack, List<byte[]>> pair = mQueue.poll();
             if (pair != null && pair.second != null) {
-                while (mState == STATE_WRITE) {
+                while (!mState.compareAndSet(STATE_EMPTY, STATE_WRITE)) {
                     SystemClock.sleep(50);
                 }
-                mState = STATE_WRITE;
                 try {
                     handlePair(pair);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 // Reset even when handlePair throws, because the exception is caught above.
-                mState = STATE_EMPTY;
+                mState.set(STATE_EMPTY);
             }
             SystemClock.sleep(20);
         }
@@ -138,23 +138,28 @@ public class DeviceControl {
     public void close() {
         mThread.setSuspendFlag();
         mPort.close();
+        // A buffer committed before the worker was suspended still has to be sent.
+        if (!mQueue.isEmpty()) {
+            mThread.setResume();
+        }
     }
 
     /**
      * Waits for any write in progress before the port's device is replaced.
      */
     public int updateDevice(Device device) {
-        while (mState == STATE_WRITE) {
+        while (!mState.compareAndSet(STATE_EMPTY, STATE_WRITE)) {
             SystemClock.sleep(50);
         }
-        return mPort.updateDevice(device);
+        int state = mPort.updateDevice(device);
+        mState.set(STATE_EMPTY);
+        return state;
     }
 
     public int sendDataForOutEvent(byte[] data) {
-        while (mState == STATE_WRITE) {
+        while (!mState.compareAndSet(STATE_EMPTY, STATE_WRITE)) {
             SystemClock.sleep(50);
         }
-        mState = STATE_WRITE;
         boolean isOpen = isOpen();
         int state = isOpen ? 0 : -1;
         if (!isOpen) {
@@ -172,7 +177,7 @@ public class DeviceControl {
             close();
             SystemClock.sleep(200);
         }
-        mState = STATE_EMPTY;
+        mState.set(STATE_EMPTY);
         return size;
     }
 
@@ -195,9 +200,9 @@ public class DeviceControl {
     public int commitBuffer(String event, ICallBack callBack) {
         try {
             if (mBuffer.containsKey(event)) {
-                // The list itself is queued and then removed from the map. Further writes for this
+                // The list itself is removed from the map and then queued. Further writes for this
                 // event return -204 until enterBuffer is called again.
-                mQueue.offer(new Pair<>(callBack, mBuffer.get(event)));
+                mQueue.offer(new Pair<>(callBack, mBuffer.remove(event)));
                 // Started on the first commit and resumed if a close() suspended it.
                 if (!mThread.isAlive()) {
                     mThread.start();
@@ -205,7 +210,6 @@ public class DeviceControl {
                 if (mThread.isSuspendFlag()) {
                     mThread.setResume();
                 }
-                mBuffer.remove(event);
             } else {
                 return -204;
             }

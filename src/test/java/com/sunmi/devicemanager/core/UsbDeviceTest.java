@@ -59,6 +59,21 @@ public class UsbDeviceTest extends AppTestBase {
         assertEquals("SPEED 3.0\r\nDENSITY 12\r\nlabel job", new String(UsbWorld.sent()));
     }
 
+    @Test
+    public void failedTransferClosesTheOldConnectionAndRetries() throws Exception {
+        IDeviceManagerInterface service = service();
+        UsbWorld.attach(UsbWorld.device("POS-80", 1155, 22304));
+        Device printer = new Device("local:POS-80", 4, 2);
+        printer.putAttr("usb_vid", 1155);
+        printer.putAttr("usb_pid", 22304);
+        PrintTest.add(service, printer);
+        await("port opened", () -> UsbWorld.openConnections() == 1);
+        UsbWorld.Connection.failWrite = true;
+        PrintTest.print(service, printer, "usb job");
+        assertEquals("usb job", new String(UsbWorld.sent()));
+        assertEquals(1, UsbWorld.openConnections());
+    }
+
     private static List<Device> labelPrinters(IDeviceManagerInterface service) {
         try {
             return service.getDeviceList(16);

@@ -8,9 +8,9 @@ import com.sunmi.devicemanager.device.Device;
 import com.sunmi.devicemanager.utils.data.BytesUtil;
 import com.sunmi.devicemanager.utils.thread.ThreadWithInterrupt;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Base for all ports. One read thread polls the port and passes received bytes to every registered
@@ -22,7 +22,7 @@ public abstract class BasePort implements IPort {
     private static final String TAG = "darren-BasePort";
     private static final int WRITE_LENGTH_SIZE = 512;
     private static final int WRITE_DELAY_TIME = 100;
-    protected Map<String, ICallBack> mCallBackMap = new HashMap<>();
+    protected Map<String, ICallBack> mCallBackMap = new ConcurrentHashMap<>();
     public Device device;
 
     protected BasePort(Device device) {
@@ -130,6 +130,7 @@ public abstract class BasePort implements IPort {
     public int writeSpeedControl(byte[] bytes, int offset, int lenght) {
         int index = ERROR;
         if (BytesUtil.isValue(bytes, offset, lenght)) {
+            bytes = BytesUtil.getBytes(bytes, offset, lenght);
             if (getWriteLengthSize() == 0) {
                 index = this.write(bytes, 0, bytes.length);
             } else if (bytes.length < getWriteLengthSize()) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.util.Pair;
 
+import com.sunmi.devicemanager.AppTestBase.Calls;
 import com.sunmi.devicemanager.device.Device;
 
 import org.junit.Test;
@@ -12,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -92,5 +94,21 @@ public class BasePortTest {
         assertEquals(1, port.sendDataForEvent(new Pair<>(null, job)));
 
         assertEquals(-302, port.sendDataForOutEvent(null));
+    }
+
+    @Test
+    public void callbackThatThrowsIsDroppedAndTheOthersStillReceive() {
+        Recorder port = new Recorder();
+        Calls other = new Calls();
+        port.mCallBackMap.put("a", new Calls() {
+            @Override
+            public void onReceiveData(Device dev, byte[] bytes) {
+                throw new IllegalStateException("caller gone");
+            }
+        });
+        port.mCallBackMap.put("b", other);
+        port.handleCallBack("data".getBytes());
+        assertEquals("data", other.data());
+        assertEquals(Collections.singleton("b"), port.mCallBackMap.keySet());
     }
 }

@@ -73,6 +73,9 @@ public class UsbPort extends BasePort {
         while (timeout-- > 0 && !isAuthorized) {
             SystemClock.sleep(50);
         }
+        if (mUsbDeviceStateListener != null) {
+            UsbManagers.instance().removeUsbDeviceStateChangeListener(mUsbDeviceStateListener);
+        }
         mUsbDeviceStateListener = new UsbManagers.OnUsbDeviceStateChangeListener() {
             @Override
             public void insertUsbDevice(@NonNull UsbDevice device) {
@@ -165,7 +168,12 @@ public class UsbPort extends BasePort {
                 // Passing true lets Android detach a kernel driver that holds the interface.
                 // Return codes: -201 no device, -401 no permission, -202 claim failed, -1 anything
                 // else.
-                return connection.claimInterface(usbInterface, true) ? super.open() : -202;
+                if (connection.claimInterface(usbInterface, true)) {
+                    return super.open();
+                }
+                connection.close();
+                connection = null;
+                return -202;
             } else {
                 return -1;
             }
@@ -217,8 +225,9 @@ public class UsbPort extends BasePort {
             byte[] msg = new byte[len];
             int ret = connection.bulkTransfer(inEndpoint, msg, 0, msg.length, TIME_OUT);
             if (ret < 0) {
-                // After a failed transfer the port is reopened once and the transfer retried. The
-                // retry's result is returned as it is, even if it fails.
+                // After a failed transfer the port is closed, reopened once and the transfer
+                // retried. The retry's result is returned as it is, even if it fails.
+                close();
                 open();
                 ret = connection.bulkTransfer(inEndpoint, msg, 0, msg.length, TIME_OUT);
             }
@@ -242,6 +251,7 @@ public class UsbPort extends BasePort {
             byte[] msg = BytesUtil.getBytes(bytes, offset, len);
             int ret = connection.bulkTransfer(outEndpoint, msg, 0, msg.length, TIME_OUT);
             if (ret < 0) {
+                close();
                 open();
                 ret = connection.bulkTransfer(outEndpoint, msg, 0, msg.length, TIME_OUT);
             }

@@ -26,8 +26,8 @@ public class InnerLabelUsbPort extends UsbPort {
     private int mode;
     private int offset;
 
-    private int pagerSensorState;
-    private int cmdState;
+    private volatile int pagerSensorState;
+    private volatile int cmdState;
 
     private static final String TAG = "darren-InnerLabelPrintPort";
 
@@ -66,6 +66,9 @@ public class InnerLabelUsbPort extends UsbPort {
                     ESCUtil.setPageDarkness(concentration, speed),
                     ESCUtil.setPageReturn(offset)});
             LogUtils.d("update config:" + write(bytes, 0, bytes.length));
+            // A new connection starts without the status of an earlier one.
+            pagerSensorState = 0;
+            cmdState = 0;
             registerReceiveData(STATE_CALL, callBack);
         }
         return open;
@@ -126,11 +129,12 @@ public class InnerLabelUsbPort extends UsbPort {
 
     @Override
     public int sendDataForEvent(Pair<ICallBack, List<byte[]>> pair) throws Exception {
-        // In mode 1 and type 1, both loops wait with no limit until status frames clear the flags.
-        while (cmdState == 1 && mode == 1 && type == 1) {
+        // In mode 1 and type 1, both loops wait until status frames clear the flags, or the port
+        // closes and no more frames can come.
+        while (cmdState == 1 && mode == 1 && type == 1 && isOpen()) {
             SystemClock.sleep(100);
         }
-        while (pagerSensorState == 1 && mode == 1 && type == 1) {
+        while (pagerSensorState == 1 && mode == 1 && type == 1 && isOpen()) {
             SystemClock.sleep(100);
         }
         writeConfig();

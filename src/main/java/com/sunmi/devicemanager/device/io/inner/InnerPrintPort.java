@@ -116,7 +116,7 @@ public class InnerPrintPort extends BasePort {
                 // Unregisters only when mContext is non-null, matching the registration in open().
                 mContext.unregisterReceiver(receiver);
             }
-        } catch (InnerPrinterException e) {
+        } catch (InnerPrinterException | IllegalArgumentException e) {
             e.printStackTrace();
         }
     }
@@ -147,7 +147,6 @@ public class InnerPrintPort extends BasePort {
 
     @Override
     public int write(byte[] bytes, int offset, int len) {
-        // Offset and len are only validated here; the whole array goes to the service.
         if (mService == null || !BytesUtil.isValue(bytes, offset, len)) {
             return -1;
         }
@@ -155,7 +154,7 @@ public class InnerPrintPort extends BasePort {
             // Returns 0 once the data is handed over. The outcome arrives later through
             // handleCall(): a true run result gives 0, false gives -1, and a returned string gives
             // 0.
-            mService.sendRAWData(bytes, new ICallback.Stub() {
+            mService.sendRAWData(BytesUtil.getBytes(bytes, offset, len), new ICallback.Stub() {
 
                 @Override
                 public void onRunResult(boolean b) throws RemoteException {

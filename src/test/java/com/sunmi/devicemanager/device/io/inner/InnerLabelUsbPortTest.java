@@ -93,4 +93,29 @@ public class InnerLabelUsbPortTest extends AppTestBase {
         // settings, then back 24 + 5 dots and forward 5, then the job
         assertEquals("\u001fM\u0001\u001fD\u0007\u0008\u001bK\u001d\u001bJ\u0005label", tail(50));
     }
+
+    @Test
+    public void unpluggingEndsAHeldJobAndTheNextConnectionStartsReady() throws Exception {
+        // the second busy frame is read once the first has been handled
+        UsbWorld.Connection.IN.add(frame(0, 1));
+        UsbWorld.Connection.IN.add(frame(0, 1));
+        await("busy frames read", UsbWorld.Connection.IN::isEmpty);
+        Calls held = new Calls();
+        service.enterBuffer(printer, true);
+        service.sendData(printer, "held".getBytes());
+        service.commitBuffer(printer, held);
+        Thread.sleep(300);
+        UsbWorld.detach(UsbWorld.device("TPU", 2502, 546));
+        await("held job ended", () -> !held.states.isEmpty());
+        assertEquals(Collections.singletonList(-206), held.states);
+
+        UsbWorld.plugIn(UsbWorld.device("TPU", 2502, 546));
+        Calls calls = new Calls();
+        service.enterBuffer(printer, true);
+        service.sendData(printer, "label".getBytes());
+        service.commitBuffer(printer, calls);
+        await("job printed", () -> !calls.states.isEmpty());
+        assertEquals(Collections.singletonList(0), calls.states);
+        assertTrue(tail(16).endsWith("label"));
+    }
 }
