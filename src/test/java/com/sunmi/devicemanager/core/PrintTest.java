@@ -39,7 +39,7 @@ public class PrintTest extends AppTestBase {
         }
     }
 
-    static Calls print(IDeviceManagerInterface s, Device d, String text) throws RemoteException {
+    public static Calls print(IDeviceManagerInterface s, Device d, String text) throws RemoteException {
         Calls calls = new Calls();
         assertEquals(0, s.enterBuffer(d, true));
         assertEquals(0, s.sendData(d, text.getBytes()));

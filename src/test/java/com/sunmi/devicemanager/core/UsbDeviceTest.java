@@ -44,9 +44,7 @@ public class UsbDeviceTest extends AppTestBase {
     public void usbPrintersPrintAndExternalLabelPrinterGetsSpeedAndDensityFirst() throws Exception {
         IDeviceManagerInterface service = service();
         UsbWorld.attach(UsbWorld.device("POS-80", 1155, 22304));
-        Device printer = new Device("local:POS-80", 4, 2);
-        printer.putAttr("usb_vid", 1155);
-        printer.putAttr("usb_pid", 22304);
+        Device printer = pos80();
         PrintTest.print(service, PrintTest.add(service, printer), "usb job");
         assertEquals("usb job", new String(UsbWorld.sent()));
 
@@ -63,15 +61,20 @@ public class UsbDeviceTest extends AppTestBase {
     public void failedTransferClosesTheOldConnectionAndRetries() throws Exception {
         IDeviceManagerInterface service = service();
         UsbWorld.attach(UsbWorld.device("POS-80", 1155, 22304));
-        Device printer = new Device("local:POS-80", 4, 2);
-        printer.putAttr("usb_vid", 1155);
-        printer.putAttr("usb_pid", 22304);
+        Device printer = pos80();
         PrintTest.add(service, printer);
         await("port opened", () -> UsbWorld.openConnections() == 1);
         UsbWorld.Connection.failWrite = true;
         PrintTest.print(service, printer, "usb job");
         assertEquals("usb job", new String(UsbWorld.sent()));
         assertEquals(1, UsbWorld.openConnections());
+    }
+
+    private static Device pos80() {
+        Device printer = new Device("local:POS-80", 4, 2);
+        printer.putAttr("usb_vid", 1155);
+        printer.putAttr("usb_pid", 22304);
+        return printer;
     }
 
     private static List<Device> labelPrinters(IDeviceManagerInterface service) {

@@ -84,14 +84,7 @@ public class DeviceNsdFoundFragment extends Fragment implements DeviceAdapter.On
     public void onDestroyView() {
         super.onDestroyView();
         // Leaving by system back or another tab does not pass onBack; onResume registers again.
-        try {
-            if (mCallback != null) {
-                App.getNsdService().removeRemoteCallback(mCallback);
-                mCallback = null;
-            }
-        } catch (RemoteException e) {
-            e.printStackTrace();
-        }
+        removeCallback();
     }
 
     private void initView() {
@@ -227,6 +220,11 @@ public class DeviceNsdFoundFragment extends Fragment implements DeviceAdapter.On
     }
 
     private void onBack(View view) {
+        removeCallback();
+        FragmentUtils.pop(getFragmentManager());
+    }
+
+    private void removeCallback() {
         try {
             if (mCallback != null) {
                 // Unregister before leaving so later discovery events do not update this
@@ -237,7 +235,6 @@ public class DeviceNsdFoundFragment extends Fragment implements DeviceAdapter.On
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        FragmentUtils.pop(getFragmentManager());
     }
 
     private void onManualAddDialog(View view) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.sunmi.devicemanager.AppTestBase;
 import com.sunmi.devicemanager.IDeviceManagerInterface;
 import com.sunmi.devicemanager.UsbWorld;
+import com.sunmi.devicemanager.core.PrintTest;
 import com.sunmi.devicemanager.device.Device;
 import com.sunmi.devicemanager.utils.CacheUtils;
 import com.sunmi.devicemanager.utils.data.ESCUtil;
@@ -110,12 +111,7 @@ public class InnerLabelUsbPortTest extends AppTestBase {
         assertEquals(Collections.singletonList(-206), held.states);
 
         UsbWorld.plugIn(UsbWorld.device("TPU", 2502, 546));
-        Calls calls = new Calls();
-        service.enterBuffer(printer, true);
-        service.sendData(printer, "label".getBytes());
-        service.commitBuffer(printer, calls);
-        await("job printed", () -> !calls.states.isEmpty());
-        assertEquals(Collections.singletonList(0), calls.states);
+        PrintTest.print(service, printer, "label");
         assertTrue(tail(16).endsWith("label"));
     }
 }
