@@ -38,7 +38,7 @@ public class NsdDiscovery {
 
     //开始搜索服务
     public void startDiscovery() {
-        startDiscovery("_sunmi_device._tcp");
+        startDiscovery(NsdCts.SERVICE_TYPE);
     }
 
     /**

@@ -19,8 +19,8 @@ public class NsdRegister {
     private static final String TAG = "nsd-register";
 
     private String mServiceName = NsdCts.SERVICE_NAME;
-    private String mServiceType = "_sunmi_device._tcp";
-    private int mPort = 8388;
+    private String mServiceType = NsdCts.SERVICE_TYPE;
+    private int mPort = NsdCts.PORT;
 
     private Context mContext;
 
@@ -90,7 +90,7 @@ public class NsdRegister {
         serviceInfo.setPort(mPort);
         LogUtil.d(TAG, "serviceInfo:" + serviceInfo.toString());
         try {
-            mState = 1;
+            mState = NsdCts.NSD_REG_DIS;
             mRegistrationListener = new RegistrationListener();
             NsdUtils.getNsdManager(mContext).registerService(serviceInfo, NsdManager.PROTOCOL_DNS_SD, mRegistrationListener);
         }catch (Exception e){
@@ -120,34 +120,34 @@ public class NsdRegister {
         @Override
         public void onServiceRegistered(NsdServiceInfo serviceInfo) {
             LogUtil.d(TAG, "register serviceInfo:" + serviceInfo.toString());
-            mState = 1;
+            mState = NsdCts.NSD_REG_DIS;
         }
 
         @Override
         public void onRegistrationFailed(NsdServiceInfo serviceInfo, int errorCode) {
             LogUtil.e(TAG, "register failed, error(" + errorCode + ") serviceInfo:"
                     + serviceInfo.toString());
-            mState = -1;
+            mState = NsdCts.NSD_REG_DIS_FAILED;
             mRegistrationListener = null;
         }
 
         @Override
         public void onServiceUnregistered(NsdServiceInfo serviceInfo) {
             LogUtil.d(TAG, "unregister serviceInfo:" + serviceInfo.toString());
-            mState = 0;
+            mState = NsdCts.NSD_UN_REG_DIS;
         }
 
         @Override
         public void onUnregistrationFailed(NsdServiceInfo serviceInfo, int errorCode) {
             LogUtil.e(TAG, "unregister failed, error(" + errorCode + ") serviceInfo:"
                     + serviceInfo.toString());
-            mState = -2;
+            mState = NsdCts.NSD_UN_REG_DIS_FAILED;
         }
     }
 
     //是否已注册服务
     public boolean isNsdRegister() {
-        return (mState == 1 || mRegistrationListener != null);
+        return (mState == NsdCts.NSD_REG_DIS || mRegistrationListener != null);
     }
 
 }
