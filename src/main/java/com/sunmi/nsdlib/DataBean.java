@@ -2,6 +2,7 @@ package com.sunmi.nsdlib;
 
 import android.util.Base64;
 
+import com.sunmi.nsdlib.cons.NsdCts;
 import com.sunmi.nsdlib.utils.BytesUtil;
 import com.sunmi.nsdlib.utils.CheckSumUtil;
 import com.sunmi.nsdlib.utils.DesUtil;
@@ -73,7 +74,7 @@ public class DataBean {
             if(null == data || data.length == 0){
                 json.put("data","");
             }else {
-                json.put("data",Base64.encodeToString(data, 0));
+                json.put("data",Base64.encodeToString(data, Base64.DEFAULT));
             }
             if(isEncode){
                 res = DesUtil.encode(json.toString().getBytes());
@@ -83,30 +84,30 @@ public class DataBean {
             if (res != null) {
                 dataLen = res.length;
                 result = new byte[res.length + MIN_LEN];
-                result[0] = 0x01;
+                result[0] = NsdCts.SOH;
                 result[1] = type;
                 result[2] = msgId;
                 result[3] = (byte)(isEncode?1:0);
                 result[4] = (byte) ((dataLen >> 8) & 0xFF);
                 result[5] = (byte) (dataLen & 0xFF);
-                result[6] = 0x02;
+                result[6] = NsdCts.STX;
                 System.arraycopy(res, 0, result, 7, res.length);
                 CheckSumUtil.lrcCheckSum(result, CHECK_OFFSET);
-                result[result.length - 2] = 0x03;
-                result[result.length - 1] = 0x04;
+                result[result.length - 2] = NsdCts.ETX;
+                result[result.length - 1] = NsdCts.EOT;
             } else {
-                return -1;
+                return NsdCts.ERROR;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            return -1;
+            return NsdCts.ERROR;
         }
-        return 0;
+        return NsdCts.SUCCESS;
     }
 
     private int decode() {
         if (result == null) {
-            return -1;//解析失败
+            return NsdCts.ERROR;//解析失败
         }
         return decode(startIndex, endOffset);
     }
@@ -117,52 +118,52 @@ public class DataBean {
 
         try {
             if (result == null) {
-                return -1;//解析失败
+                return NsdCts.ERROR;//解析失败
             }
 
             if (result.length - startIndex - this.endOffset < MIN_LEN) {
-                return -1;
+                return NsdCts.ERROR;
             }
             do{
-                if ((result[startIndex]&0xff) == 0x01){
+                if ((result[startIndex]&0xff) == NsdCts.SOH){
                     if(startIndex+6 >= result.length){
-                        return -3;
+                        return NsdCts.ERR_STX;
                     }
-                    if((result[startIndex+6]&0xff) == 0x02 ){
+                    if((result[startIndex+6]&0xff) == NsdCts.STX ){
                         break;
                     }
                 }
                 if(startIndex+1 < result.length) {
                     startIndex++;
                 }else{
-                    return -2;
+                    return NsdCts.ERR_SOH;
                 }
             }while (true);
 
 
-            if (result[startIndex] == 0x01 && result[startIndex+6] == 0x02) {
+            if (result[startIndex] == NsdCts.SOH && result[startIndex+6] == NsdCts.STX) {
                 type = result[startIndex+1];
                 msgId = result[startIndex+2];
                 isEncode = result[startIndex+3] == 0x01 ? true:false;
                 dataLen = ((result[startIndex+4]&0xff) << 8) + (result[startIndex+5]&0xff);
             }
             if(startIndex+MIN_LEN+dataLen > result.length){
-                return -7;
+                return NsdCts.ERR_LEN;
             }
             if(startIndex+MIN_LEN+dataLen < result.length){
                 this.endOffset = result.length-(startIndex+MIN_LEN+dataLen);
             }
 
-            if ((result[result.length - this.endOffset - 1]&0xff) != 0x04) {
-                return -5;
+            if ((result[result.length - this.endOffset - 1]&0xff) != NsdCts.EOT) {
+                return NsdCts.ERR_EOT;
             }
-            if ((result[result.length - this.endOffset - 2]&0xff) != 0x03 ) {
-                return -4;
+            if ((result[result.length - this.endOffset - 2]&0xff) != NsdCts.ETX ) {
+                return NsdCts.ERR_ETX;
             }
-            if ( !CheckSumUtil.checkCheckSum(result, startIndex, this.endOffset+2, 11)) {
-                return -6;
+            if ( !CheckSumUtil.checkCheckSum(result, startIndex, this.endOffset+2, MIN_LEN)) {
+                return NsdCts.ERR_CHK;
             } else {
-                if (dataLen + 11 == result.length - startIndex - this.endOffset) {
+                if (dataLen + MIN_LEN == result.length - startIndex - this.endOffset) {
                     byte[] tmp = new byte[dataLen];
                     System.arraycopy(result, startIndex+7, tmp, 0, dataLen);
                     if(isEncode){
@@ -174,14 +175,14 @@ public class DataBean {
                     if(null == dataStr || dataStr.isEmpty()){
                         data = new byte[0];
                     }else {
-                        data = Base64.decode(dataStr, 0);
+                        data = Base64.decode(dataStr, Base64.DEFAULT);
                     }
                 }
             }
         } catch (Exception e) {
-            return -1;
+            return NsdCts.ERROR;
         }
-        return 0;
+        return NsdCts.SUCCESS;
     }
 
     @Override
