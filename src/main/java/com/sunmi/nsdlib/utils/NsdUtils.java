@@ -55,12 +55,12 @@ public class NsdUtils {
     /**
      * 获取服务信息的字符串描述
      */
-    public static String getNsdInfo(NsdServiceInfo getServiceName) {
-        String register = null;
-        if (getServiceName != null) {
-            register = getServiceName.toString();
+    public static String getNsdInfo(NsdServiceInfo serviceInfo) {
+        String info = null;
+        if (serviceInfo != null) {
+            info = serviceInfo.toString();
         }
-        return register;
+        return info;
     }
 
 }
