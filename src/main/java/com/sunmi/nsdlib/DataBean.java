@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Des: 数据协议(JSON格式，加密用DES)
  * 包头0x01(1) + type(1) + msgId(1) + isEncode(1) + dataLen(2) + 数据帧0x02(1)
- * + data数据区 +  0x03 + 0x04
+ * + data数据区 + 校验和(2) + 0x03 + 0x04
  */
 
 public class DataBean {
