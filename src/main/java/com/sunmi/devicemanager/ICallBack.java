@@ -21,8 +21,8 @@ public interface ICallBack extends IInterface {
     abstract class Stub extends Binder implements ICallBack {
         private static final String DESCRIPTOR = "com.sunmi.devicemanager.ICallBack";
         /**
-         * Codes 1 and 2 are also written as literals in onTransact and in Proxy's transact calls.
-         * Changing a constant here alone breaks the pairing.
+         * Codes 1 and 2 pair onTransact with Proxy's transact calls and are shared with other apps,
+         * so they keep their values.
          */
         static final int TRANSACTION_onReceiveData = 1;
 
@@ -39,13 +39,13 @@ public interface ICallBack extends IInterface {
                 IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
                 // A caller in the same process gets the Stub itself with no parceling. Any other
                 // caller gets a Proxy.
-                return (ICallBack)(iin != null && iin instanceof ICallBack?(ICallBack)iin:new ICallBack.Stub.Proxy(obj));
+                return iin != null && iin instanceof ICallBack?(ICallBack)iin:new ICallBack.Stub.Proxy(obj);
             }
         }
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch(code) {
-                case 1:
+                case TRANSACTION_onReceiveData:
                     // Rejects parcels that were not written with this DESCRIPTOR token.
                     data.enforceInterface(DESCRIPTOR);
                     Device _arg0;
@@ -53,7 +53,7 @@ public interface ICallBack extends IInterface {
                     // A leading int says whether a Device follows: 0 means null, anything else
                     // means a parcelled Device.
                     if(data.readInt() != 0) {
-                        _arg0 = (Device)Device.CREATOR.createFromParcel(data);
+                        _arg0 = Device.CREATOR.createFromParcel(data);
                     } else {
                         _arg0 = null;
                     }
@@ -61,12 +61,12 @@ public interface ICallBack extends IInterface {
                     this.onReceiveData(_arg0, data.createByteArray());
                     reply.writeNoException();
                     return true;
-                case 2:
+                case TRANSACTION_onReceiveState:
                     data.enforceInterface(DESCRIPTOR);
                     Device stateDevice;
 
                     if(data.readInt() != 0) {
-                        stateDevice = (Device)Device.CREATOR.createFromParcel(data);
+                        stateDevice = Device.CREATOR.createFromParcel(data);
                     } else {
                         stateDevice = null;
                     }
@@ -119,7 +119,7 @@ public interface ICallBack extends IInterface {
                     _data.writeByteArray(data);
                     // Flag 0 makes the call synchronous, so it blocks until the receiver returns.
                     // readException then rethrows any exception the receiver reported.
-                    this.mRemote.transact(1, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_onReceiveData, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -141,8 +141,8 @@ public interface ICallBack extends IInterface {
                     }
 
                     _data.writeInt(state);
-                                        _data.writeString(msg);
-                    this.mRemote.transact(2, _data, _reply, 0);
+                    _data.writeString(msg);
+                    this.mRemote.transact(TRANSACTION_onReceiveState, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
