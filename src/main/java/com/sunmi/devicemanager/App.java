@@ -137,9 +137,9 @@ public class App extends Application {
 
     private void initLog() {
         LogUtils.setDebug(BuildConfig.DEBUG);
-        LogUtils.setLogPriority(5);
+        LogUtils.setLogPriority(LogUtils.WARN);
         LogUtil.setDebug(BuildConfig.DEBUG);
-        LogUtil.setLogPriority(5);
+        LogUtil.setLogPriority(LogUtil.WARN);
     }
 
     private void initLeakCanary() {
