@@ -2,6 +2,7 @@ package com.sunmi.devicemanager.core;
 
 import android.app.Service;
 import android.content.Intent;
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.os.Handler;
 import android.os.IBinder;
@@ -77,7 +78,7 @@ public class DeviceService extends Service implements UsbManagers.OnUsbDeviceSta
         if (usbDevice == null) {
             return;
         }
-        UsbDevice device = UsbManagers.instance().isNeedUSBDevice(usbDevice, 7);
+        UsbDevice device = UsbManagers.instance().isNeedUSBDevice(usbDevice, UsbConstants.USB_CLASS_PRINTER);
         if (device != null) {
             Device d = new Device(device.getProductName(), Cons.ConT.USB, Cons.Type.PRINT);
             d.name = Cons.LOCAL + device.getProductName();
@@ -122,7 +123,7 @@ public class DeviceService extends Service implements UsbManagers.OnUsbDeviceSta
 
     public void deleteUsbDevice(UsbDevice usbDevice) {
         if (usbDevice == null) return;
-        UsbDevice device = UsbManagers.instance().isNeedUSBDevice(usbDevice, 7);
+        UsbDevice device = UsbManagers.instance().isNeedUSBDevice(usbDevice, UsbConstants.USB_CLASS_PRINTER);
         if (device != null) {
             for (Pair<Device, UsbDevice> pair : mUsbDevice.values()) {
                 if (pair.second.getProductId() == usbDevice.getProductId()
