@@ -11,6 +11,7 @@ import com.alibaba.fastjson.TypeReference;
 import com.sunmi.devicemanager.ICallBack;
 import com.sunmi.devicemanager.ICheckDeviceListener;
 import com.sunmi.devicemanager.IDeviceManagerInterface;
+import com.sunmi.devicemanager.cons.Cons;
 import com.sunmi.devicemanager.device.Device;
 import com.sunmi.devicemanager.device.DeviceControl;
 import com.sunmi.devicemanager.event.RxBus;
@@ -64,7 +65,7 @@ public class IDeviceImpl extends IDeviceManagerInterface.Stub {
             if (json.isEmpty()) {
                 LogUtils.d(TAG, "init Empty Json.");
                 if (Utils.isAppInstalled(mService, "woyou.aidlservice.jiuiv5")) {
-                    Device d = new Device("local:内置打印", 16, 2);
+                    Device d = new Device("local:内置打印", Cons.ConT.INNER, Cons.Type.PRINT);
                     d.putAttr("long_connection", "1");
                     d.isDefault = true;
                     mDeviceMap.put(d.getId(), d);
@@ -79,10 +80,10 @@ public class IDeviceImpl extends IDeviceManagerInterface.Stub {
                         mDeviceMap.put(e.getKey(), e.getValue());
                         DeviceControl deviceControl = DeviceControl.getDeviceControl(mService, e.getValue());
                         mDeviceControl.put(e.getValue().getId(), deviceControl);
-                        if (e.getValue().type == 2 && e.getValue().connectType == 16) {
+                        if (e.getValue().type == Cons.Type.PRINT && e.getValue().connectType == Cons.ConT.INNER) {
                             e.getValue().putAttr("long_connection", "1");
                         }
-                        if (e.getValue().connectType == 4) {
+                        if (e.getValue().connectType == Cons.ConT.USB) {
                             e.getValue().putAttr("long_connection", "1");
                         }
                         if (e.getValue().isTrue("long_connection")) {
@@ -148,9 +149,9 @@ public class IDeviceImpl extends IDeviceManagerInterface.Stub {
         Map<String, Pair<Device, UsbDevice>> usbconns = UsbManagers.instance().getUsbDeviceList(type);
         // add USB connected state
         for (Device d : devices) {
-            if (d.connectType == 16 && d.equalsSuperId("")) {
+            if (d.connectType == Cons.ConT.INNER && d.equalsSuperId("")) {
                 d.putAttr("state", "1");
-            } else if (d.connectType == 4) {
+            } else if (d.connectType == Cons.ConT.USB) {
                 d.putAttr("state", "0");
                 for (Pair<Device, UsbDevice> pair : usbconns.values()) {
                     if (d.equalsAttr(pair.first, "usb_pid") && d.equalsAttr(pair.first, "usb_vid")) {
@@ -173,13 +174,13 @@ public class IDeviceImpl extends IDeviceManagerInterface.Stub {
             SystemClock.sleep(50);
         }
         ArrayList<Device> list = new ArrayList<>();
-        if (type == 0) {
+        if (type == Cons.Type.TYPE_ALL) {
             for (Device d : new ArrayList<>(mDeviceMap.values())) {
                 handleDevice(type, list, d);
             }
         } else {
             for (Device d : new ArrayList<>(mDeviceMap.values())) {
-                if (type != d.type && !(d.type == 1 && d.connectType == 1)) {
+                if (type != d.type && !(d.type == Cons.Type.REMOTE && d.connectType == Cons.ConT.REMOTE)) {
                     continue;
                 }
                 handleDevice(type, list, d);
@@ -189,7 +190,7 @@ public class IDeviceImpl extends IDeviceManagerInterface.Stub {
     }
 
     private void handleDevice(int type, List<Device> list, Device d) {
-        if (d.type == 1 && type != 1) {
+        if (d.type == Cons.Type.REMOTE && type != Cons.Type.REMOTE) {
             if (d.devices != null && d.devices.size() > 0) {
                 for (Device device : d.devices) {
                     if (type == device.type) {
@@ -207,7 +208,7 @@ public class IDeviceImpl extends IDeviceManagerInterface.Stub {
         LogUtils.d("into add:" + (device != null ? device.toString() : "null"));
         mService.getBgHandler().post(() -> {
             if (device != null && device.check()) {
-                if (device.connectType == 4) {
+                if (device.connectType == Cons.ConT.USB) {
                     device.putAttr("long_connection", "1");
                 }
                 DeviceControl control = null;
@@ -227,8 +228,8 @@ public class IDeviceImpl extends IDeviceManagerInterface.Stub {
                         }
                     });
                 }
-                if (device.type == 1 && device.connectType == 1) {
-                    RxBus.post(new ConfigChangeEvent(1));
+                if (device.type == Cons.Type.REMOTE && device.connectType == Cons.ConT.REMOTE) {
+                    RxBus.post(new ConfigChangeEvent(ConfigChangeEvent.NSD));
                 }
                 saveConfig();
             }
@@ -308,7 +309,7 @@ public class IDeviceImpl extends IDeviceManagerInterface.Stub {
         LogUtils.d("packageName:" + packageName);
         if (device != null) {
             DeviceControl deviceControl;
-            if (device.connectType == 1) {
+            if (device.connectType == Cons.ConT.REMOTE) {
                 deviceControl = mDeviceControl.get(device.superId);
             } else {
                 deviceControl = mDeviceControl.get(device.getId());
@@ -367,7 +368,7 @@ public class IDeviceImpl extends IDeviceManagerInterface.Stub {
         String packageName = getBindPackageName();
         if (callBack != null && device != null) {
             // 远程子设备的数据由父设备端口收到，按含子设备ID的键分发
-            boolean child = device.connectType == 1 && !device.equalsSuperId("");
+            boolean child = device.connectType == Cons.ConT.REMOTE && !device.equalsSuperId("");
             DeviceControl deviceControl = mDeviceControl.get(child ? device.superId : device.getId());
             if (deviceControl != null) {
                 deviceControl.registerReceiveData(child ? packageName + device.getId() : packageName, callBack);
@@ -379,7 +380,7 @@ public class IDeviceImpl extends IDeviceManagerInterface.Stub {
     public void unregisterReceiveData(Device device) throws RemoteException {
         String packageName = getBindPackageName();
         if (device != null) {
-            boolean child = device.connectType == 1 && !device.equalsSuperId("");
+            boolean child = device.connectType == Cons.ConT.REMOTE && !device.equalsSuperId("");
             DeviceControl deviceControl = mDeviceControl.get(child ? device.superId : device.getId());
             if (deviceControl != null) {
                 deviceControl.unregisterReceiveData(child ? packageName + device.getId() : packageName);
@@ -470,11 +471,11 @@ public class IDeviceImpl extends IDeviceManagerInterface.Stub {
             //找不到设备，就使用原设备即可
             Device device = mDeviceMap.containsKey(d.getId()) ? mDeviceMap.get(d.getId()) : d;
 
-            if (device.connectType == 16 && device.equalsSuperId("")) {
+            if (device.connectType == Cons.ConT.INNER && device.equalsSuperId("")) {
                 device.putAttr("state", "1");
                 d.putAttr("state", "1");
                 resMap.put(device.hashCode(), "1");
-            } else if (device.connectType == 4) {
+            } else if (device.connectType == Cons.ConT.USB) {
                 device.putAttr("state", "0");
                 d.putAttr("state", "0");
                 resMap.put(device.hashCode(), "0");
@@ -488,7 +489,7 @@ public class IDeviceImpl extends IDeviceManagerInterface.Stub {
                         break;
                     }
                 }
-            } else if (device.connectType == 8) {
+            } else if (device.connectType == Cons.ConT.BLUETOOTH) {
                 DeviceControl deviceControl = null;
                 // 优先使用原控制器做探测
                 if (mDeviceControl.containsKey(device.getId())) {
@@ -520,11 +521,11 @@ public class IDeviceImpl extends IDeviceManagerInterface.Stub {
                     }
                 });
                 a8Flag = true;
-            } else if (device.connectType == 32 || device.connectType == 0) {
+            } else if (device.connectType == Cons.ConT.SERIAL || device.connectType == Cons.ConT.UNKNOWN) {
                 device.putAttr("state", "1");
                 d.putAttr("state", "1");
                 resMap.put(device.hashCode(), "1");
-            } else if (device.connectType == 2 || device.connectType == 1) {
+            } else if (device.connectType == Cons.ConT.NET || device.connectType == Cons.ConT.REMOTE) {
                 if (device.equalsSuperId("")) {
                     DeviceControl deviceControl = null;
                     if (mDeviceControl.containsKey(device.getId())) {
@@ -605,12 +606,12 @@ public class IDeviceImpl extends IDeviceManagerInterface.Stub {
                 device = d;
             }
 
-            if (device.connectType == 16 && device.equalsSuperId("")) {
+            if (device.connectType == Cons.ConT.INNER && device.equalsSuperId("")) {
                 device.putAttr("state", "1");
                 d.putAttr("state", "1");
                 resMap.put(device.hashCode(), "1");
                 listener.onDeviceChecked(d, 0, "1");
-            } else if (device.connectType == 4) {
+            } else if (device.connectType == Cons.ConT.USB) {
                 device.putAttr("state", "0");
                 d.putAttr("state", "0");
                 resMap.put(device.hashCode(), "0");
@@ -628,7 +629,7 @@ public class IDeviceImpl extends IDeviceManagerInterface.Stub {
                 if (!d.isTrue("state")) {
                     listener.onDeviceChecked(d, 0, "0");
                 }
-            } else if (device.connectType == 8) {
+            } else if (device.connectType == Cons.ConT.BLUETOOTH) {
                 DeviceControl deviceControl = null;
                 // 优先使用原控制器做探测
                 if (mDeviceControl.containsKey(device.getId())) {
@@ -671,12 +672,12 @@ public class IDeviceImpl extends IDeviceManagerInterface.Stub {
                     }
                 });
                 a8Flag = true;
-            } else if (device.connectType == 32 || device.connectType == 0) {
+            } else if (device.connectType == Cons.ConT.SERIAL || device.connectType == Cons.ConT.UNKNOWN) {
                 device.putAttr("state", "1");
                 d.putAttr("state", "1");
                 resMap.put(device.hashCode(), "1");
                 listener.onDeviceChecked(d, 0, "1");
-            } else if (device.connectType == 2 || device.connectType == 1) {
+            } else if (device.connectType == Cons.ConT.NET || device.connectType == Cons.ConT.REMOTE) {
                 if (device.equalsSuperId("")) {
                     DeviceControl deviceControl = null;
                     if (mDeviceControl.containsKey(device.getId())) {
