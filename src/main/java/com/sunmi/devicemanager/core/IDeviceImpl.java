@@ -463,10 +463,10 @@ public class IDeviceImpl extends IDeviceManagerInterface.Stub {
             return deviceList;
         }
         ConcurrentHashMap<Integer, String> resMap = new ConcurrentHashMap<>(deviceList.size());
-        Collection<UsbDevice> arrayList = UsbManagers.instance().getUsbDeviceList().values();
-        long s = System.currentTimeMillis();
+        Collection<UsbDevice> usbDevices = UsbManagers.instance().getUsbDeviceList().values();
+        long startTime = System.currentTimeMillis();
         boolean netFlag = false;
-        boolean a8Flag = false;
+        boolean btFlag = false;
         for (Device d : deviceList) {
             //找不到设备，就使用原设备即可
             Device device = mDeviceMap.containsKey(d.getId()) ? mDeviceMap.get(d.getId()) : d;
@@ -480,7 +480,7 @@ public class IDeviceImpl extends IDeviceManagerInterface.Stub {
                 d.putAttr("state", "0");
                 resMap.put(device.hashCode(), "0");
 
-                for (UsbDevice usbDevice : arrayList) {
+                for (UsbDevice usbDevice : usbDevices) {
                     if (device.equalsAttr("usb_pid", String.valueOf(usbDevice.getProductId()))
                             && device.equalsAttr("usb_vid", String.valueOf(usbDevice.getVendorId()))) {
                         device.putAttr("state", "1");
@@ -498,7 +498,7 @@ public class IDeviceImpl extends IDeviceManagerInterface.Stub {
                         device.putAttr("state", "1");
                         d.putAttr("state", "1");
                         resMap.put(device.hashCode(), "1");
-                        a8Flag = true;
+                        btFlag = true;
                         continue;
                     }
                 }
@@ -520,7 +520,7 @@ public class IDeviceImpl extends IDeviceManagerInterface.Stub {
                         resMap.put(device.hashCode(), "0");
                     }
                 });
-                a8Flag = true;
+                btFlag = true;
             } else if (device.connectType == Cons.ConT.SERIAL || device.connectType == Cons.ConT.UNKNOWN) {
                 device.putAttr("state", "1");
                 d.putAttr("state", "1");
@@ -544,13 +544,13 @@ public class IDeviceImpl extends IDeviceManagerInterface.Stub {
                         mDeviceControl.put(device.getId(), finalDeviceControl);
                     }
                     Schedulers.io().scheduleDirect(() -> {
-                        String c = "0";
+                        String state = "0";
                         if ("true".equals(Utils.ping(device.getAttr("net_ip"), 3, 10)[0])) {
-                            c = "1";
+                            state = "1";
                         }
-                        device.putAttr("state", c);
-                        d.putAttr("state", c);
-                        resMap.put(device.hashCode(), c);
+                        device.putAttr("state", state);
+                        d.putAttr("state", state);
+                        resMap.put(device.hashCode(), state);
                         if (device.devices != null && device.devices.size() > 0) {
                             for (Device item : device.devices) {
                                 item.putAttr("state", device.getAttr("state"));
@@ -565,9 +565,9 @@ public class IDeviceImpl extends IDeviceManagerInterface.Stub {
                 netFlag = true;
             }
         }
-        // 没有网络或A8探测时无需等待，否则最多等待10秒
+        // 没有网络或蓝牙探测时无需等待，否则最多等待10秒
         while (true) {
-            if (!(netFlag || a8Flag) || System.currentTimeMillis() - s > 10000) {
+            if (!(netFlag || btFlag) || System.currentTimeMillis() - startTime > 10000) {
                 break;
             }
             if (resMap.size() == deviceList.size()) {
@@ -593,10 +593,10 @@ public class IDeviceImpl extends IDeviceManagerInterface.Stub {
             return;
         }
         ConcurrentHashMap<Integer, String> resMap = new ConcurrentHashMap<>(deviceList.size());
-        Collection<UsbDevice> arrayList = UsbManagers.instance().getUsbDeviceList().values();
-        long s = System.currentTimeMillis();
+        Collection<UsbDevice> usbDevices = UsbManagers.instance().getUsbDeviceList().values();
+        long startTime = System.currentTimeMillis();
         boolean netFlag = false;
-        boolean a8Flag = false;
+        boolean btFlag = false;
         for (Device d : deviceList) {
             Device device;
             if (mDeviceMap.containsKey(d.getId())) {
@@ -616,7 +616,7 @@ public class IDeviceImpl extends IDeviceManagerInterface.Stub {
                 d.putAttr("state", "0");
                 resMap.put(device.hashCode(), "0");
 
-                for (UsbDevice usbDevice : arrayList) {
+                for (UsbDevice usbDevice : usbDevices) {
                     if (device.equalsAttr("usb_pid", String.valueOf(usbDevice.getProductId()))
                             && device.equalsAttr("usb_vid", String.valueOf(usbDevice.getVendorId()))) {
                         device.putAttr("state", "1");
@@ -639,7 +639,7 @@ public class IDeviceImpl extends IDeviceManagerInterface.Stub {
                         d.putAttr("state", "1");
                         resMap.put(device.hashCode(), "1");
                         listener.onDeviceChecked(d, 0, "1");
-                        a8Flag = true;
+                        btFlag = true;
                         continue;
                     }
                 }
@@ -671,7 +671,7 @@ public class IDeviceImpl extends IDeviceManagerInterface.Stub {
                         }
                     }
                 });
-                a8Flag = true;
+                btFlag = true;
             } else if (device.connectType == Cons.ConT.SERIAL || device.connectType == Cons.ConT.UNKNOWN) {
                 device.putAttr("state", "1");
                 d.putAttr("state", "1");
@@ -697,15 +697,15 @@ public class IDeviceImpl extends IDeviceManagerInterface.Stub {
                         mDeviceControl.put(device.getId(), finalDeviceControl);
                     }
                     Schedulers.io().scheduleDirect(() -> {
-                        String c = "0";
+                        String state = "0";
                         if ("true".equals(Utils.ping(device.getAttr("net_ip"), 3, 10)[0])) {
-                            c = "1";
+                            state = "1";
                         }
-                        device.putAttr("state", c);
-                        d.putAttr("state", c);
-                        resMap.put(device.hashCode(), c);
+                        device.putAttr("state", state);
+                        d.putAttr("state", state);
+                        resMap.put(device.hashCode(), state);
                         try {
-                            listener.onDeviceChecked(d, 0, c);
+                            listener.onDeviceChecked(d, 0, state);
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
@@ -724,11 +724,11 @@ public class IDeviceImpl extends IDeviceManagerInterface.Stub {
             }
         }
         boolean finalNetFlag = netFlag;
-        boolean finalA8Flag = a8Flag;
+        boolean finalBtFlag = btFlag;
         Schedulers.io().scheduleDirect(() -> {
-            // 没有网络或A8探测时无需等待，否则最多等待8秒
+            // 没有网络或蓝牙探测时无需等待，否则最多等待8秒
             while (true) {
-                if (!(finalNetFlag || finalA8Flag) || System.currentTimeMillis() - s > 8000) {
+                if (!(finalNetFlag || finalBtFlag) || System.currentTimeMillis() - startTime > 8000) {
                     break;
                 }
                 if (resMap.size() == deviceList.size()) {
