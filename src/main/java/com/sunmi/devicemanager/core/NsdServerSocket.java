@@ -5,6 +5,7 @@ import com.sunmi.devicemanager.device.Device;
 import com.sunmi.devicemanager.utils.data.BytesUtil;
 import com.sunmi.nsdlib.DataBean;
 import com.sunmi.nsdlib.NsdSocket;
+import com.sunmi.nsdlib.cons.NsdCts;
 import com.sunmi.nsdlib.utils.LogUtil;
 
 import java.io.IOException;
@@ -22,7 +23,7 @@ public class NsdServerSocket {
   private Thread mServerSocketThread;
   private Runnable mAccept;
   private NsdService mService;
-  private int mPort = 8388;
+  private int mPort = NsdCts.PORT;
   private ServerSocket mServer;
   private int msgId = 0;
   private ExecutorService mThreadPool = Executors.newCachedThreadPool();
@@ -67,7 +68,7 @@ public class NsdServerSocket {
     if (mSocketMap.size() > 0) {
       mThreadPool.execute(() -> {
         byte[] deviceByte = mAttrs.getBytes();
-        DataBean data = new DataBean((byte) 68, getMsgId(),
+        DataBean data = new DataBean(NsdCts.DEVICE, getMsgId(),
             false, DEVICE_LIST, deviceByte);
         for (Map.Entry<String, NsdSocket> next : mSocketMap.entrySet()) {
           if (next.getValue().isConnected()) {
@@ -82,7 +83,7 @@ public class NsdServerSocket {
   }
 
   public void startServer() {
-    startServer(8388);
+    startServer(NsdCts.PORT);
   }
 
   public void startServer(int port) {
@@ -131,19 +132,19 @@ public class NsdServerSocket {
     public void run() {
       if (mAttrs != null) {
         byte[] deviceByte = mAttrs.getBytes();
-        DataBean data = new DataBean((byte) 68, getMsgId(), true, DEVICE_LIST, deviceByte);
+        DataBean data = new DataBean(NsdCts.DEVICE, getMsgId(), true, DEVICE_LIST, deviceByte);
         mSocket.write(data.result, 0, data.result.length);
       }
       while (mSocket != null && mSocket.isConnected()) {
-        byte[] readBytes = new byte[1024 * 10];
+        byte[] readBytes = new byte[NsdCts.BUFFER_SIZE];
         int readLength = mSocket.read(readBytes, 0, readBytes.length);
         if (readLength < 0) break;// 连接已断开，isConnected() 仍为 true
         if (readLength > 0) {
           byte[] reade = BytesUtil.getBytes(readBytes, 0, readLength);
           DataBean dataBean = new DataBean(reade);
-          if (dataBean.state != 0) continue;
+          if (dataBean.state != NsdCts.SUCCESS) continue;
           switch (dataBean.type) {
-            case 5://send data
+            case NsdCts.ENQ://send data
               try {
                 IDeviceManagerInterface service = mService.getDeviceService();
                 Device device = new Device(dataBean.id);
@@ -151,27 +152,27 @@ public class NsdServerSocket {
                 if (sendData == 0) sendData = service.sendData(device, dataBean.data);
                 if (sendData == 0) sendData = service.commitBuffer(device, null);
                 if (sendData == 0){
-                  DataBean receiveDataSuccess = new DataBean((byte) 6, getMsgId(),
+                  DataBean receiveDataSuccess = new DataBean(NsdCts.ACK, getMsgId(),
                       false, dataBean.id, new byte[]{0x00});
-                  if (receiveDataSuccess.state == 0) {
+                  if (receiveDataSuccess.state == NsdCts.SUCCESS) {
                     mSocket.write(receiveDataSuccess.result, 0, receiveDataSuccess.result.length);
                   }
                 }else {
                   //send error
-                  DataBean receiveDataSuccess = new DataBean((byte) 21, getMsgId(),
+                  DataBean receiveDataSuccess = new DataBean(NsdCts.NAK, getMsgId(),
                       false, dataBean.id, new byte[]{ (byte) sendData });
-                  if (receiveDataSuccess.state == 0) {
+                  if (receiveDataSuccess.state == NsdCts.SUCCESS) {
                     mSocket.write(receiveDataSuccess.result, 0, receiveDataSuccess.result.length);
                   }
                 }
               } catch (Exception e) {e.printStackTrace();}
               break;
-            case 68://resend device list
+            case NsdCts.DEVICE://resend device list
               if (mAttrs != null) {
                 byte[] device = mAttrs.getBytes();
-                DataBean resultBean = new DataBean((byte) 68, getMsgId(),
+                DataBean resultBean = new DataBean(NsdCts.DEVICE, getMsgId(),
                     true, "send device", device);
-                if (resultBean.state == 0) {
+                if (resultBean.state == NsdCts.SUCCESS) {
                   mSocket.write(resultBean.result, 0, resultBean.result.length);
                 }
               }
