@@ -140,18 +140,18 @@ public class NsdServerSocket {
         int readLength = mSocket.read(readBytes, 0, readBytes.length);
         if (readLength < 0) break;// 连接已断开，isConnected() 仍为 true
         if (readLength > 0) {
-          byte[] reade = BytesUtil.getBytes(readBytes, 0, readLength);
-          DataBean dataBean = new DataBean(reade);
+          byte[] frame = BytesUtil.getBytes(readBytes, 0, readLength);
+          DataBean dataBean = new DataBean(frame);
           if (dataBean.state != NsdCts.SUCCESS) continue;
           switch (dataBean.type) {
             case NsdCts.ENQ://send data
               try {
                 IDeviceManagerInterface service = mService.getDeviceService();
                 Device device = new Device(dataBean.id);
-                int sendData = service.enterBuffer(device, true);
-                if (sendData == 0) sendData = service.sendData(device, dataBean.data);
-                if (sendData == 0) sendData = service.commitBuffer(device, null);
-                if (sendData == 0){
+                int code = service.enterBuffer(device, true);
+                if (code == 0) code = service.sendData(device, dataBean.data);
+                if (code == 0) code = service.commitBuffer(device, null);
+                if (code == 0){
                   DataBean receiveDataSuccess = new DataBean(NsdCts.ACK, getMsgId(),
                       false, dataBean.id, new byte[]{0x00});
                   if (receiveDataSuccess.state == NsdCts.SUCCESS) {
@@ -159,10 +159,10 @@ public class NsdServerSocket {
                   }
                 }else {
                   //send error
-                  DataBean receiveDataSuccess = new DataBean(NsdCts.NAK, getMsgId(),
-                      false, dataBean.id, new byte[]{ (byte) sendData });
-                  if (receiveDataSuccess.state == NsdCts.SUCCESS) {
-                    mSocket.write(receiveDataSuccess.result, 0, receiveDataSuccess.result.length);
+                  DataBean receiveDataFailed = new DataBean(NsdCts.NAK, getMsgId(),
+                      false, dataBean.id, new byte[]{ (byte) code });
+                  if (receiveDataFailed.state == NsdCts.SUCCESS) {
+                    mSocket.write(receiveDataFailed.result, 0, receiveDataFailed.result.length);
                   }
                 }
               } catch (Exception e) {e.printStackTrace();}
