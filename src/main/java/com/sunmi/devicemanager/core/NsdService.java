@@ -132,9 +132,9 @@ public class NsdService extends Service {
      */
     private static Device toDevice(NsdServiceInfo info) {
         Device device = new Device(info.getServiceName(), Cons.ConT.REMOTE, Cons.Type.REMOTE);
-        String[] arys = info.getServiceName().split(NsdCts.NAME_SPIT);
-        device.name = arys[0];
-        device.putAttr(Cons.SN, arys.length > 1 ? arys[1] : "");
+        String[] nameAndSn = info.getServiceName().split(NsdCts.NAME_SPIT);
+        device.name = nameAndSn[0];
+        device.putAttr(Cons.SN, nameAndSn.length > 1 ? nameAndSn[1] : "");
         if (info.getHost() != null) {
             device.putAttr(Cons.Net.IP, info.getHost().getHostAddress());
             device.putAttr(Cons.Net.PORT, String.valueOf(info.getPort()));
