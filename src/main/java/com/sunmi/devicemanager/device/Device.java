@@ -5,6 +5,8 @@ import android.os.Parcelable;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
+import com.sunmi.devicemanager.cons.Cons;
+
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -245,7 +247,8 @@ public class Device implements Parcelable, Serializable, Cloneable{
      */
     public boolean checkType() {
         // Accepted types are 0 or a single bit; 32 is not a valid type.
-        return type == 0 || type == 1 || type == 2 || type == 16 || type == 4 || type == 8;
+        return type == Cons.Type.TYPE_ALL || type == Cons.Type.REMOTE || type == Cons.Type.PRINT
+                || type == Cons.Type.LABEL_PRINT || type == Cons.Type.SCAN || type == Cons.Type.SCALE;
     }
 
     /**
@@ -254,8 +257,9 @@ public class Device implements Parcelable, Serializable, Cloneable{
      * @return 连接类型是否正确
      */
     public boolean checkConType() {
-        return connectType == 0 || connectType == 1 || connectType == 2 || connectType == 4 || connectType == 8
-                || connectType == 16 || connectType == 32;
+        return connectType == Cons.ConT.UNKNOWN || connectType == Cons.ConT.REMOTE || connectType == Cons.ConT.NET
+                || connectType == Cons.ConT.USB || connectType == Cons.ConT.BLUETOOTH
+                || connectType == Cons.ConT.INNER || connectType == Cons.ConT.SERIAL;
     }
 
     /**
@@ -272,15 +276,15 @@ public class Device implements Parcelable, Serializable, Cloneable{
         }
         // connectType 0 and 16 need no attributes and pass.
         switch (connectType) {
-            case 32:
+            case Cons.ConT.SERIAL:
                 return !(getAttr("serial_path").isEmpty() || getAttr("serial_baudrate").isEmpty()
                         || getAttr("serial_flag").isEmpty());
-            case 8:
+            case Cons.ConT.BLUETOOTH:
                 return !(getAttr("bt_mac_address").isEmpty()|| getAttr("bt_uuid").isEmpty());
-            case 4:
+            case Cons.ConT.USB:
                 return !(getAttr("usb_pid").isEmpty() || getAttr("usb_vid").isEmpty());
-            case 1:
-            case 2:
+            case Cons.ConT.REMOTE:
+            case Cons.ConT.NET:
                 return !(getAttr("net_ip").isEmpty() || getAttr("net_port").isEmpty());
         }
         return true;
@@ -313,19 +317,19 @@ public class Device implements Parcelable, Serializable, Cloneable{
         // Fields are concatenated without separators, e.g. name "P", connectType 16, type 2 hashes
         // "P162".
         switch (connectType) {
-            case 1:
+            case Cons.ConT.REMOTE:
                 return md5(name + connectType + getAttr("sn"));
-            case 16:
+            case Cons.ConT.INNER:
                 return md5(name + connectType + type);
-            case 2:
+            case Cons.ConT.NET:
                 return md5(name + connectType + getAttr("sn") + getAttr("net_ip") + getAttr
                         ("net_port"));
-            case 4:
+            case Cons.ConT.USB:
                 return md5(name + connectType + getAttr("sn") + getAttr("usb_pid") +
                         getAttr("usb_vid"));
-            case 8:
+            case Cons.ConT.BLUETOOTH:
                 return md5(name + connectType + getAttr("sn") + getAttr("bt_mac_address"));
-            case 32:
+            case Cons.ConT.SERIAL:
                 return md5(name + connectType + getAttr("sn") + getAttr("serial_path"));
         }
         return "";
