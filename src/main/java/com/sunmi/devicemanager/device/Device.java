@@ -47,19 +47,19 @@ public class Device implements Parcelable, Serializable, Cloneable{
      * Read order must match writeToParcel exactly: uuid, superId, name, connectType, type,
      * isDefault, devices, attributes.
      */
-    protected Device(Parcel i) {
-        this.uuid = i.readString();
-        this.superId = i.readString();
-        this.name = i.readString();
-        this.connectType = i.readInt();
-        this.type = i.readInt();
-        this.isDefault = i.readInt() == 1;
+    protected Device(Parcel in) {
+        this.uuid = in.readString();
+        this.superId = in.readString();
+        this.name = in.readString();
+        this.connectType = in.readInt();
+        this.type = in.readInt();
+        this.isDefault = in.readInt() == 1;
         // Field initializers run before this body, so both collections are already non-null here.
         // readList and readMap add into the existing instances.
         if (devices == null)  devices = new CopyOnWriteArrayList<>();
-        i.readList(devices, Device.class.getClassLoader());
+        in.readList(devices, Device.class.getClassLoader());
         if (attributes == null)  attributes = new ConcurrentHashMap<>();
-        i.readMap(attributes, ConcurrentHashMap.class.getClassLoader());
+        in.readMap(attributes, ConcurrentHashMap.class.getClassLoader());
     }
 
     public Device(String uuid) {
@@ -130,7 +130,7 @@ public class Device implements Parcelable, Serializable, Cloneable{
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.uuid);
         parcel.writeString(this.superId);
         parcel.writeString(this.name);
