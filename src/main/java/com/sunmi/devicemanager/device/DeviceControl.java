@@ -6,6 +6,7 @@ import android.os.SystemClock;
 import android.util.Pair;
 
 import com.sunmi.devicemanager.ICallBack;
+import com.sunmi.devicemanager.cons.Cons;
 import com.sunmi.devicemanager.device.io.BasePort;
 import com.sunmi.devicemanager.device.io.IPort;
 import com.sunmi.devicemanager.device.io.impl.BTPort;
@@ -251,28 +252,28 @@ public class DeviceControl {
     public static DeviceControl getDeviceControl(Context context, Device device) {
         if (device != null) {
             switch (device.connectType) {
-                case 1:
+                case Cons.ConT.REMOTE:
                     return new DeviceControl(new RemotePort(device));
-                case 2:
+                case Cons.ConT.NET:
                     return new DeviceControl(new NetPort(device));
-                case 4:
+                case Cons.ConT.USB:
                     // USB devices of type 16 pick the port class from the "inner" attribute. Any
                     // other value uses the plain USB port.
-                    if (device.type == 16 && device.equalsAttr("inner", "1")) {
+                    if (device.type == Cons.Type.LABEL_PRINT && device.equalsAttr("inner", "1")) {
                         return new DeviceControl(new InnerLabelUsbPort(device));
-                    } else if (device.type == 16 && device.equalsAttr("inner", "0")) {
+                    } else if (device.type == Cons.Type.LABEL_PRINT && device.equalsAttr("inner", "0")) {
                         return new DeviceControl(new LabelUsbPort(device));
                     } else {
                         return new DeviceControl(new UsbPort(device));
                     }
-                case 8:
+                case Cons.ConT.BLUETOOTH:
                     return new DeviceControl(new BTPort(device));
-                case 16:
-                    if (device.type == 2) {
+                case Cons.ConT.INNER:
+                    if (device.type == Cons.Type.PRINT) {
                         return new DeviceControl(new InnerPrintPort(context, device));
                     }
                     break;
-                case 32:
+                case Cons.ConT.SERIAL:
                     return new DeviceControl(new MSerialPort(device));
                 default:
                     break;
