@@ -220,13 +220,13 @@ public class DeviceControl {
         }
     }
 
-    public int writeToBuffer(String uuid, byte[] data) {
+    public int writeToBuffer(String event, byte[] data) {
         if (data == null) {
             return -302;
         }
         try {
-            if (mBuffer.containsKey(uuid)) {
-                mBuffer.get(uuid).add(data);
+            if (mBuffer.containsKey(event)) {
+                mBuffer.get(event).add(data);
             } else {
                 return -204;
             }
