@@ -105,7 +105,7 @@ public abstract class BasePort implements IPort {
     }
 
     @Override
-    public int sendDataForEvent(Pair<ICallBack, java.util.List<byte[]>> event) throws Exception {
+    public int sendDataForEvent(Pair<ICallBack, List<byte[]>> event) throws Exception {
         int index = 0;
         while (index < event.second.size()) {
             byte[] data = event.second.get(index);
@@ -128,13 +128,13 @@ public abstract class BasePort implements IPort {
      */
     @Override
     public int writeSpeedControl(byte[] bytes, int offset, int lenght) {
-        int index = ERROR;
+        int ret = ERROR;
         if (BytesUtil.isValue(bytes, offset, lenght)) {
             bytes = BytesUtil.getBytes(bytes, offset, lenght);
             if (getWriteLengthSize() == 0) {
-                index = this.write(bytes, 0, bytes.length);
+                ret = this.write(bytes, 0, bytes.length);
             } else if (bytes.length < getWriteLengthSize()) {
-                index = this.write(bytes, 0, bytes.length);
+                ret = this.write(bytes, 0, bytes.length);
                 if (getWriteDelayTime() != 0) {
                     SystemClock.sleep(getWriteDelayTime() * (bytes.length / getWriteLengthSize()));
                 }
@@ -143,30 +143,30 @@ public abstract class BasePort implements IPort {
                 int chunk = 0;
                 for (; chunk < count; chunk++) {
                     byte[] items = BytesUtil.getBytes(bytes, chunk * getWriteLengthSize(), getWriteLengthSize());
-                    index = write(items, 0, items.length);
+                    ret = write(items, 0, items.length);
                     if (getWriteDelayTime() != 0) {
                         SystemClock.sleep(getWriteDelayTime());
                     }
                     // A negative write result aborts the remaining chunks.
-                    if (index < 0) {
-                        return index;
+                    if (ret < 0) {
+                        return ret;
                     }
                 }
                 if (bytes.length % getWriteLengthSize() != 0) {
                     byte[] items = BytesUtil.getBytes(bytes, chunk * getWriteLengthSize(), bytes.length - (chunk * getWriteLengthSize()));
-                    index = write(items, 0, items.length);
+                    ret = write(items, 0, items.length);
                     if (getWriteDelayTime() != 0) {
                         // The tail pause scales with the number of full chunks. For example, 1100
                         // bytes at 512 gives 2 full chunks, so the tail waits 2 * 100 = 200 ms.
                         SystemClock.sleep(getWriteDelayTime() * (bytes.length / getWriteLengthSize()));
                     }
-                    if (index < 0) {
-                        return index;
+                    if (ret < 0) {
+                        return ret;
                     }
                 }
             }
         }
-        return index;
+        return ret;
     }
 
     /**
