@@ -52,8 +52,8 @@ public class InnerPrintPort extends BasePort {
             // If the paper query throws, the model string with newlines removed is checked for
             // "58". Any other failure, or no service, gives "80".
             try {
-                String printerDriver = mService.getPrinterModal();
-                return printerDriver.replace("\n", "").contains("58") ? "58" : "80";
+                String printerModel = mService.getPrinterModal();
+                return printerModel.replace("\n", "").contains("58") ? "58" : "80";
             } catch (RemoteException e1) {
                 return "80";
             }
@@ -157,23 +157,23 @@ public class InnerPrintPort extends BasePort {
             mService.sendRAWData(BytesUtil.getBytes(bytes, offset, len), new ICallback.Stub() {
 
                 @Override
-                public void onRunResult(boolean b) throws RemoteException {
-                    handleCall(b ? 0 : -1, null);
+                public void onRunResult(boolean isSuccess) throws RemoteException {
+                    handleCall(isSuccess ? 0 : -1, null);
                 }
 
                 @Override
-                public void onReturnString(String s) throws RemoteException {
-                    handleCall(0, s);
+                public void onReturnString(String result) throws RemoteException {
+                    handleCall(0, result);
                 }
 
                 @Override
-                public void onRaiseException(int i, String s) throws RemoteException {
-                    handleCall(i, s);
+                public void onRaiseException(int code, String msg) throws RemoteException {
+                    handleCall(code, msg);
                 }
 
                 @Override
-                public void onPrintResult(int i, String s) throws RemoteException {
-                    handleCall(i, s);
+                public void onPrintResult(int code, String msg) throws RemoteException {
+                    handleCall(code, msg);
                 }
             });
         } catch (RemoteException e) {
@@ -186,10 +186,10 @@ public class InnerPrintPort extends BasePort {
     /**
      * Notifies every registered callback; an exception in one does not stop the others.
      */
-    private void handleCall(int i, String s) {
+    private void handleCall(int code, String msg) {
         for (ICallBack back : mCallBackMap.values()) {
             try {
-                back.onReceiveState(device, i, s);
+                back.onReceiveState(device, code, msg);
             } catch (Exception e) {
                 e.printStackTrace();
             }
