@@ -32,9 +32,7 @@ public class LabelUsbPort extends UsbPort {
      */
     @Override
     public int open() {
-        int mRet = super.open();
-
-        return mRet;
+        return super.open();
     }
 
     @Override
@@ -55,9 +53,9 @@ public class LabelUsbPort extends UsbPort {
         LogUtils.d("c:" + density + ",s:" + speed);
         // One buffer holds "SPEED <speed>\r\n" followed by "DENSITY <density>\r\n". A missing
         // attribute is written as the text "null".
-        byte[] mBytes = BytesUtil.byteMerger(new byte[][]{("SPEED " + speed + "\r\n").getBytes(),
+        byte[] bytes = BytesUtil.byteMerger(new byte[][]{("SPEED " + speed + "\r\n").getBytes(),
                 ("DENSITY " + density + "\r\n").getBytes()});
-        return write(mBytes, 0, mBytes.length);
+        return write(bytes, 0, bytes.length);
     }
 
 
