@@ -118,14 +118,14 @@ public class UsbPort extends BasePort {
     private UsbDevice getUsbDevice() {
         HashMap<String, UsbDevice> usbDeviceList = UsbManagers.instance().getUsbDeviceList();
         String sn = device.getAttr("sn");
-        int mPid = device.getAttr("usb_pid", 0);
-        int mVid = device.getAttr("usb_vid", 0);
+        int pid = device.getAttr("usb_pid", 0);
+        int vid = device.getAttr("usb_vid", 0);
         // From here on, this local hides the inherited device field, so the attributes have to be
         // read above it.
         UsbDevice device = null;
         for (UsbDevice usb : usbDeviceList.values()) {
             if ((sn.isEmpty() || sn.equals(usb.getSerialNumber()))
-                    && mPid == usb.getProductId() && mVid == usb.getVendorId()) {
+                    && pid == usb.getProductId() && vid == usb.getVendorId()) {
                 device = usb;
                 break;
             }
