@@ -5,6 +5,7 @@ import android.os.RemoteException;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.sunmi.devicemanager.ICallBack;
+import com.sunmi.devicemanager.cons.Cons;
 import com.sunmi.devicemanager.device.Device;
 import com.sunmi.devicemanager.event.RxBus;
 import com.sunmi.devicemanager.event.bean.ConfigChangeEvent;
@@ -86,9 +87,9 @@ public class RemotePort extends NetPort {
                 });
 
                 if (devList != null) {
-                    for (Device dev_ : devList) {
-                        dev_.superId = device.getId();
-                        dev_.connectType = 1;
+                    for (Device child : devList) {
+                        child.superId = device.getId();
+                        child.connectType = Cons.ConT.REMOTE;
                     }
                     device.devices.clear();
                     device.devices.addAll(devList);
