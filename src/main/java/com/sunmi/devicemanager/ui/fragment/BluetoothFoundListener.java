@@ -80,14 +80,14 @@ class BluetoothFoundListener extends BtManagers.BluetoothSearchListener {
     @Override
     public void finishFound() {
         LogUtils.d("device_found_list", "finish bluetooth search");
-        // Clearing searchFinish releases SearchRunnable's wait loop.
+        // Clearing searching releases SearchRunnable's wait loop.
         AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
 
             @Override
             public void run() {
                 if (searchRunnable.fragment.isAdded())
                     searchRunnable.fragment.mBinding.inTopHint.lvLoading.setVisibility(View.GONE);
-                searchRunnable.fragment.searchFinish = false;
+                searchRunnable.fragment.searching = false;
             }
         });
         // Cleared at once, so onPause does not cancel a discovery that has already ended.

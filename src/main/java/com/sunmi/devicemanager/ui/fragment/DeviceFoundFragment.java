@@ -49,7 +49,7 @@ public class DeviceFoundFragment extends Fragment implements DeviceAdapter.OnBut
      * BluetoothFoundListener.finishFound on the main thread. SearchRunnable waits on it before
      * starting another discovery.
      */
-    boolean searchFinish;// 蓝牙是否搜索结束
+    boolean searching;// 蓝牙是否正在搜索
 
     /**
      * Keyed by Bluetooth MAC address. It is written from the search thread and from discovery

@@ -107,14 +107,14 @@ class SearchRunnable implements Runnable {
             // 加载蓝牙设备列表
             if (BtManagers.isEnable()) {
                 // An earlier discovery is still registered, so it is cancelled. The loop then
-                // checks every 100 ms until finishFound clears searchFinish.
+                // checks every 100 ms until finishFound clears searching.
                 if (fragment.mListener != null) {
                     BtManagers.instance().cancelDiscovery();
-                    while (fragment.searchFinish) SystemClock.sleep(100);
+                    while (fragment.searching) SystemClock.sleep(100);
                 }
 
                 // Set before starting discovery, so the next run waits for this one to finish.
-                fragment.searchFinish = true;
+                fragment.searching = true;
                 AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
                     @Override
                     public void run() {
