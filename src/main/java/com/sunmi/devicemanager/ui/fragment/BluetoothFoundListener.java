@@ -19,9 +19,9 @@ import java.util.List;
  */
 class BluetoothFoundListener extends BtManagers.BluetoothSearchListener {
     final SearchRunnable searchRunnable;
-    final List devices;
+    final List<Device> devices;
 
-    BluetoothFoundListener(SearchRunnable searchRunnable, List devices) {
+    BluetoothFoundListener(SearchRunnable searchRunnable, List<Device> devices) {
         this.searchRunnable = searchRunnable;
         this.devices = devices;
     }
@@ -63,7 +63,7 @@ class BluetoothFoundListener extends BtManagers.BluetoothSearchListener {
         for (int i = devices.size() - 1; i >= 0; i--) {
             // Known address: the map keeps the newest pair. The list entry with the same MAC is
             // found from the end and gets state "1"; only the first match is updated.
-            Device data = (Device) devices.get(i);
+            Device data = devices.get(i);
             if (!data.equalsAttr(pair.first, "bt_mac_address")) continue;
             data.putAttr("state", "1");
             AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {

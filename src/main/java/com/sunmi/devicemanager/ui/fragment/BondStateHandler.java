@@ -14,10 +14,10 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
  */
 class BondStateHandler implements BtManagers.BluetoothBondStateListener {
     final DeviceFoundFragment fragment;
-    final android.util.Pair pair;
+    final Pair<Device, BluetoothDevice> pair;
     final Device device;
 
-    BondStateHandler(DeviceFoundFragment fragment, Pair pair, Device device) {
+    BondStateHandler(DeviceFoundFragment fragment, Pair<Device, BluetoothDevice> pair, Device device) {
         this.fragment = fragment;
         this.pair = pair;
         this.device = device;
@@ -29,7 +29,7 @@ class BondStateHandler implements BtManagers.BluetoothBondStateListener {
             // While bonding, the clicked device is marked "2" and the list redrawn. The listener
             // stays registered.
             case BluetoothDevice.BOND_BONDING: // 配对中
-                if (!dev.getAddress().equals(((BluetoothDevice) pair.second).getAddress())) return;
+                if (!dev.getAddress().equals(pair.second.getAddress())) return;
                 device.putAttr("bonded_state", "2");
                 AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
                     @Override
@@ -42,14 +42,14 @@ class BondStateHandler implements BtManagers.BluetoothBondStateListener {
             // itself and a full search restarts to rebuild the list. The fragment's
             // bondStateListener field still points here, so onPause removes it again.
             case BluetoothDevice.BOND_NONE: // 未配对（配对失败）
-                if (!dev.getAddress().equals(((BluetoothDevice) pair.second).getAddress())) return;
-                ((Device) pair.first).putAttr("bonded_state", "0");
+                if (!dev.getAddress().equals(pair.second.getAddress())) return;
+                pair.first.putAttr("bonded_state", "0");
                 BtManagers.instance().removeBondStateChangeListener(this);
                 fragment.initData();
                 break;
             case BluetoothDevice.BOND_BONDED: // 配对完成
-                if (!dev.getAddress().equals(((BluetoothDevice) pair.second).getAddress())) return;
-                ((Device) pair.first).putAttr("bonded_state", "1");
+                if (!dev.getAddress().equals(pair.second.getAddress())) return;
+                pair.first.putAttr("bonded_state", "1");
                 BtManagers.instance().removeBondStateChangeListener(this);
                 fragment.initData();
                 break;

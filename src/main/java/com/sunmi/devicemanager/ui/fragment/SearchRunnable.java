@@ -52,7 +52,7 @@ class SearchRunnable implements Runnable {
 
             // Results of this round. The same list is passed to BluetoothFoundListener and to the
             // adapter through setData.
-            final List devices = new ArrayList();
+            final List<Device> devices = new ArrayList<>();
             // 处理USB设备，标记已添加到连接列表的USB设备
             for (Pair<Device, UsbDevice> pair : usbDeviceList.values()) {
                 Device label = null;
