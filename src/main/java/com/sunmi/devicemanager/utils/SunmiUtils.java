@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.sunmi.devicemanager.App;
 import com.sunmi.devicemanager.R;
+import com.sunmi.devicemanager.cons.Cons;
 import com.sunmi.devicemanager.device.Device;
 import com.sunmi.devicemanager.utils.data.BytesUtil;
 import com.sunmi.devicemanager.utils.data.ESCUtil;
@@ -84,15 +85,15 @@ public class SunmiUtils {
      */
     public static String getDeviceType(int type) {
         switch (type) {
-            case 1:
+            case Cons.Type.REMOTE:
                 return App.getApp().getString(R.string.remote_device);
-            case 2:
+            case Cons.Type.PRINT:
                 return App.getApp().getString(R.string.printer);
-            case 0:
-            case 4:
-            case 8:
+            case Cons.Type.TYPE_ALL:
+            case Cons.Type.SCAN:
+            case Cons.Type.SCALE:
                 return App.getApp().getString(R.string.device);
-            case 16:
+            case Cons.Type.LABEL_PRINT:
                 return App.getApp().getString(R.string.label_printer);
             default:
                 return "";
@@ -101,14 +102,14 @@ public class SunmiUtils {
 
     public static int getDeviceConnectHint(int type){
         switch (type) {
-            case 1:
+            case Cons.Type.REMOTE:
                 return R.string.shared_menu_printer_hints;
-            case 2:
+            case Cons.Type.PRINT:
                 return R.string.shared_menu_printer_hints;
-            case 16:
+            case Cons.Type.LABEL_PRINT:
                 return R.string.shared_menu_printer_hints;
-            case 0:
-            case 4:
+            case Cons.Type.TYPE_ALL:
+            case Cons.Type.SCAN:
             default:
                 return R.string.shared_menu_printer_hints;
         }
@@ -119,15 +120,15 @@ public class SunmiUtils {
      */
     public static String getDeviceTitle(int type) {
         switch (type) {
-            case 0:
+            case Cons.Type.TYPE_ALL:
                 return App.getApp().getString(R.string.main_str_my_device);
-            case 1:
+            case Cons.Type.REMOTE:
                 return App.getApp().getString(R.string.main_str_remote_device);
-            case 2:
+            case Cons.Type.PRINT:
                 return App.getApp().getString(R.string.main_str_printer);
-            case 4:
+            case Cons.Type.SCAN:
                 return App.getApp().getString(R.string.device);
-            case 16:
+            case Cons.Type.LABEL_PRINT:
                 return App.getApp().getString(R.string.main_str_label_printer);
             default:
                 return "";
@@ -293,7 +294,7 @@ public class SunmiUtils {
         // Defaults to 58 when the attribute is absent. It sets the column layout of the receipt
         // and the bitmap width for the inner label printer.
         width = device.getAttr("WIDTH_MODE", 58);
-        if (device.type == 2) {
+        if (device.type == Cons.Type.PRINT) {
             Bitmap bmp = BitmapFactory.decodeResource(App.getApp().getResources(), R.raw.printer_logo);
             try {
                 String startDate = new SimpleDateFormat("yyyy.MM.dd").format(new Date());
@@ -394,7 +395,7 @@ public class SunmiUtils {
 
             } catch (Exception e) {
             }
-        } else if (device.type == 16 && device.equalsAttr("inner", "1")) {
+        } else if (device.type == Cons.Type.LABEL_PRINT && device.equalsAttr("inner", "1")) {
             // The page flag after the image marks the end of the label.
             Bitmap bmp = BitmapFactory.decodeResource(App.getApp().getResources(), R.raw.label_test_60_37);
             testData = BytesUtil.byteMerger(
@@ -402,7 +403,7 @@ public class SunmiUtils {
                     ESCUtil.printBitmap(bmp, width, bmp.getWidth(), bmp.getHeight()),
                     ESCUtil.setPageFlag()
             );
-        } else if (device.type == 16 && device.equalsAttr("inner", "0")) {
+        } else if (device.type == Cons.Type.LABEL_PRINT && device.equalsAttr("inner", "0")) {
             try {
                 if (device.equalsAttr("usb_pid", "1280") && device.equalsAttr("usb_vid", "26728")) {
                     Bitmap bmp = BitmapFactory.decodeResource(App.getApp().getResources(), R.raw.label_test_60_37);
@@ -444,9 +445,9 @@ public class SunmiUtils {
      * Everything else gets nothing.
      */
     public static byte[] getPageFlag(Device device) {
-        if (device.type == 16 && device.equalsAttr("inner", "1") && device.getAttr("label_print_type", 1) == 1) {
+        if (device.type == Cons.Type.LABEL_PRINT && device.equalsAttr("inner", "1") && device.getAttr("label_print_type", 1) == 1) {
             return ESCUtil.setPageFlag();
-        } else if (device.type == 16 && device.equalsAttr("inner", "0")) {
+        } else if (device.type == Cons.Type.LABEL_PRINT && device.equalsAttr("inner", "0")) {
             return "FORMFEED\r\n".getBytes();
         } else {
             return new byte[0];
@@ -569,7 +570,7 @@ public class SunmiUtils {
         if (device.equalsAttr("usb_pid", "546") && device.equalsAttr("usb_vid", "2502")) {
             isNeedLabel = true;
             device.name = "TPU201";
-            device.type = 16;
+            device.type = Cons.Type.LABEL_PRINT;
             device.putAttr("nickname", "Acme标签打印机");
             device.putAttr("inner", "1");
             device.putAttr("concentration", 7);
@@ -579,7 +580,7 @@ public class SunmiUtils {
         } else if (device.equalsAttr("usb_pid", "1280") && device.equalsAttr("usb_vid", "26728")) { //佳博标签
             isNeedLabel = true;
             device.name = "GPrinter";
-            device.type = 16;
+            device.type = Cons.Type.LABEL_PRINT;
             device.putAttr("nickname", "GPrinter");
             device.putAttr("inner", "0");
             device.putAttr("concentration", 12);
@@ -589,7 +590,7 @@ public class SunmiUtils {
         } else if (device.equalsAttr("usb_pid", "28680") && device.equalsAttr("usb_vid", "8401")) { //汉印标签
             isNeedLabel = true;
             device.name = "HprtPrinter";
-            device.type = 16;
+            device.type = Cons.Type.LABEL_PRINT;
             device.putAttr("nickname", "HprtPrinter");
             device.putAttr("inner", "0");
             device.putAttr("concentration", 12);
@@ -611,14 +612,14 @@ public class SunmiUtils {
      */
     public static int getConTypeImageResource(int connectype){
         switch (connectype){
-            case 4:
+            case Cons.ConT.USB:
                 return R.drawable.svg_usb;
-            case 1:
-            case 2:
+            case Cons.ConT.REMOTE:
+            case Cons.ConT.NET:
                 return R.drawable.svg_wifi;
-            case 8:
+            case Cons.ConT.BLUETOOTH:
                 return R.drawable.svg_bluetooth;
-            case 32:
+            case Cons.ConT.SERIAL:
             default:
                 return R.drawable.svg_serial;
         }
@@ -626,10 +627,10 @@ public class SunmiUtils {
 
     public static int getTypeImageResource(int type) {
         switch (type) {
-            case 1:
-            case 2:
+            case Cons.Type.REMOTE:
+            case Cons.Type.PRINT:
                 return R.drawable.svg_print_b_48px;
-            case 16:
+            case Cons.Type.LABEL_PRINT:
                 return R.drawable.svg_print_b_48px;
             default:
                 return R.drawable.svg_print_b_48px;

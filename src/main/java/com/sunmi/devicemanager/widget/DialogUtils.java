@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.PopupMenu;
 
 import com.sunmi.devicemanager.R;
+import com.sunmi.devicemanager.cons.Cons;
 import com.sunmi.devicemanager.databinding.DialogAddToMyDeviceBinding;
 import com.sunmi.devicemanager.databinding.DialogManualAddTypeBinding;
 import com.sunmi.devicemanager.databinding.DialogManualNetSettingBinding;
@@ -66,7 +67,7 @@ public class DialogUtils {
             AndroidSchedulers.mainThread().scheduleDirect(() -> {
                 if (!dialog.isShowing()) return;
                 if (listener != null) {
-                    listener.onClickResultType(32);
+                    listener.onClickResultType(Cons.ConT.SERIAL);
                 }
                 dialog.dismiss();
             }, 260L, TimeUnit.MILLISECONDS);
@@ -79,7 +80,7 @@ public class DialogUtils {
             AndroidSchedulers.mainThread().scheduleDirect(() -> {
                 if (!dialog.isShowing()) return;
                 if (listener != null) {
-                    listener.onClickResultType(2);
+                    listener.onClickResultType(Cons.ConT.NET);
                 }
                 dialog.dismiss();
             }, 260L, TimeUnit.MILLISECONDS);
@@ -236,7 +237,7 @@ public class DialogUtils {
                 });
         handleOneInputHint(context, vi.getRoot(), vi.inPort, R.string.port_hint, R.string.port_popu_hint);
         // Only type 2 has a paper-width row, which defaults to "58" when no width is stored.
-        if (device.type == 2) {
+        if (device.type == Cons.Type.PRINT) {
             vi.inPrinterPager.getRoot().setVisibility(View.VISIBLE);
             handleOneLine(context, device, vi.inPrinterPager, R.string.printer_pager,
                     "WIDTH_MODE", "58", R.menu.printer_width);
@@ -337,7 +338,7 @@ public class DialogUtils {
                         }
                     }
                 });
-        if (device.type == 2) {
+        if (device.type == Cons.Type.PRINT) {
             vi.inPrinterPager.getRoot().setVisibility(View.VISIBLE);
             handleOneLine(context, device, vi.inPrinterPager, R.string.printer_pager,
                     "WIDTH_MODE", "58", R.menu.printer_width);
@@ -391,7 +392,7 @@ public class DialogUtils {
                 .addContentView(vi.getRoot());
         // The test button is offered only when neither the type nor the connect type is 1. Save is
         // always present.
-        if (device.type != 1 && device.connectType != 1) {
+        if (device.type != Cons.Type.REMOTE && device.connectType != Cons.ConT.REMOTE) {
             builder.setNegativeButton(context.getString(R.string.x_test, context.getString(R.string.printer)), dialog -> {
                 String nickname = getInputStr(vi.inNickname);
                 String widthMode = null;
@@ -400,9 +401,9 @@ public class DialogUtils {
                 String labelType = null;
                 String labelMode = null;
                 String labelOffset = null;
-                if (device.type == 2) {
+                if (device.type == Cons.Type.PRINT) {
                     widthMode = getOneLineStr(vi.inPrinterPager);
-                } else if (device.type == 16 && device.equalsAttr("inner", "1")) {
+                } else if (device.type == Cons.Type.LABEL_PRINT && device.equalsAttr("inner", "1")) {
                     // Label printers with inner "1" always report a width mode of 60. The rows
                     // hold display text that is turned back into attribute values here, which is
                     // the reverse of the *Str conversions used when the rows are filled.
@@ -414,7 +415,7 @@ public class DialogUtils {
                     // The offset row shows the stored value with "mm" appended, so "3mm" is stored
                     // back as "3". This keeps the attribute numeric across edits.
                     labelOffset = getOneLineStr(vi.inPrinterOffset).replace("mm", "");
-                } else if (device.type == 16 && device.equalsAttr("inner", "0")) {
+                } else if (device.type == Cons.Type.LABEL_PRINT && device.equalsAttr("inner", "0")) {
                     // With inner "0" the rows show raw attribute values, so they are read back
                     // without conversion.
                     con = getOneLineStr(vi.inPrinterPager);
@@ -430,7 +431,7 @@ public class DialogUtils {
                     // The test clone gets WIDTH_MODE even when it is null. Save below writes it
                     // only when it is non-null.
                     clone.putAttr("WIDTH_MODE", widthMode);
-                    if (clone.type == 16) {
+                    if (clone.type == Cons.Type.LABEL_PRINT) {
                         if (con != null) {
                             clone.putAttr("concentration", con);
                         }
@@ -460,16 +461,16 @@ public class DialogUtils {
             String labelType = null;
             String labelMode = null;
             String labelOffset = null;
-            if (device.type == 2) {
+            if (device.type == Cons.Type.PRINT) {
                 widthMode = getOneLineStr(vi.inPrinterPager);
-            } else if (device.type == 16 && device.equalsAttr("inner", "1")) {
+            } else if (device.type == Cons.Type.LABEL_PRINT && device.equalsAttr("inner", "1")) {
                 widthMode = String.valueOf(60);
                 con = SunmiUtils.getLabelConcentration(getOneLineStr(vi.inPrinterPager));
                 speed = SunmiUtils.getLabelSpeed(context, getOneLineStr(vi.inPrinterSpeed));
                 labelType = SunmiUtils.getLabelPrintType(context, getOneLineStr(vi.inPrinterType));
                 labelMode = SunmiUtils.getLabelPrintMode(context, getOneLineStr(vi.inPrinterMode));
                 labelOffset = getOneLineStr(vi.inPrinterOffset).replace("mm", "");
-            } else if (device.type == 16 && device.equalsAttr("inner", "0")) {
+            } else if (device.type == Cons.Type.LABEL_PRINT && device.equalsAttr("inner", "0")) {
                 con = getOneLineStr(vi.inPrinterPager);
                 speed = getOneLineStr(vi.inPrinterSpeed);
             }
@@ -484,7 +485,7 @@ public class DialogUtils {
                 if (widthMode != null) {
                     device.putAttr("WIDTH_MODE", widthMode);
                 }
-                if (device.type == 16) {
+                if (device.type == Cons.Type.LABEL_PRINT) {
                     if (con != null) {
                         device.putAttr("concentration", con);
                     }
@@ -513,7 +514,7 @@ public class DialogUtils {
                 SunmiUtils.getDeviceType(device.type)), device.getName(), View.GONE);
         // The IP row appears only for connectType 2 with a stored IP. The SN row appears only when
         // an SN is stored.
-        if (device.connectType == 2 && !device.getAttr("net_ip").isEmpty()) {
+        if (device.connectType == Cons.ConT.NET && !device.getAttr("net_ip").isEmpty()) {
             vi.inIp.getRoot().setVisibility(View.VISIBLE);
             handleOneLine(vi.inIp, context.getString(R.string.ip), device.getAttr("net_ip"), View.GONE);
         } else {
@@ -545,12 +546,12 @@ public class DialogUtils {
         vi.inPrinterMode.getRoot().setVisibility(View.GONE);
         vi.inPrinterType.getRoot().setVisibility(View.GONE);
         vi.inPrinterOffset.getRoot().setVisibility(View.GONE);
-        if (device.type == 2) {
+        if (device.type == Cons.Type.PRINT) {
             // 票据打印机
             vi.inPrinterPager.getRoot().setVisibility(View.VISIBLE);
             handleOneLine(context, device, vi.inPrinterPager, R.string.printer_pager,
                     "WIDTH_MODE", "58", R.menu.printer_width);
-        } else if (device.type == 16 && device.equalsAttr("inner", "1")) {
+        } else if (device.type == Cons.Type.LABEL_PRINT && device.equalsAttr("inner", "1")) {
             // 标签
             vi.inPrinterPager.getRoot().setVisibility(View.VISIBLE);
             vi.inPrinterSpeed.getRoot().setVisibility(View.VISIBLE);
@@ -597,7 +598,7 @@ public class DialogUtils {
                     device.getAttr("label_print_offset", "0") + "mm", View.VISIBLE);
             handleOneLine(context, vi.inPrinterOffset, R.menu.printer_label_offset);
         }
-        if (device.type == 16 && device.equalsAttr("inner", "0")) {
+        if (device.type == Cons.Type.LABEL_PRINT && device.equalsAttr("inner", "0")) {
             vi.inPrinterPager.getRoot().setVisibility(View.VISIBLE);
             vi.inPrinterSpeed.getRoot().setVisibility(View.VISIBLE);
             handleOneLine(vi.inPrinterPager, context.getString(R.string.printer_con),
@@ -612,7 +613,7 @@ public class DialogUtils {
         // For connectType 4 the long-connection flag is forced to "1" on the device itself while
         // the dialog is being built. That happens before the switch reads it, so the hidden switch
         // starts open and save always writes "1".
-        if (device.connectType == 4) {
+        if (device.connectType == Cons.ConT.USB) {
             device.putAttr("long_connection", "1");
             vi.inLongConnect.getRoot().setVisibility(View.GONE);
         }

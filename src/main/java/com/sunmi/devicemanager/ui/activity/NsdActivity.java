@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.sunmi.devicemanager.App;
 import com.sunmi.devicemanager.R;
+import com.sunmi.devicemanager.cons.Cons;
 import com.sunmi.devicemanager.databinding.ActivityNsdBinding;
 import com.sunmi.devicemanager.databinding.ItemDeviceTestBinding;
 import com.sunmi.devicemanager.device.Device;
@@ -146,7 +147,7 @@ public class NsdActivity extends AppCompatActivity implements AdapterView.OnItem
                                 })
                                 .setPositiveButton("添加设备", (d, w) -> {
                                     try {
-                                        Device device = new Device(serviceInfo.getServiceName(), 0x00000001, 1);
+                                        Device device = new Device(serviceInfo.getServiceName(), Cons.ConT.REMOTE, Cons.Type.REMOTE);
                                         // Name and sn need at least 2 parts.
                                         // "Printer==A1" gives name "Printer" and sn "A1".
                                         String[] arys = serviceInfo.getServiceName().split("==");

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.sunmi.devicemanager.R;
+import com.sunmi.devicemanager.cons.Cons;
 import com.sunmi.devicemanager.databinding.ActivitySettingBinding;
 import com.sunmi.devicemanager.ui.fragment.DeviceFragment;
 import com.sunmi.devicemanager.utils.FragmentUtils;
@@ -25,7 +26,7 @@ public class SettingActivity extends BaseActivity {
         // Starts on the print tab, matching the fragment added just below with the same argument
         // onClickPrint uses.
         currId = R.id.tv_print;
-        FragmentUtils.add(getSupportFragmentManager(), DeviceFragment.newInstance(2)
+        FragmentUtils.add(getSupportFragmentManager(), DeviceFragment.newInstance(Cons.Type.PRINT)
                 , R.id.fl_content, "device_list", false, false);
 
     }
@@ -43,7 +44,7 @@ public class SettingActivity extends BaseActivity {
             // The other handlers follow the same rule for their own tab.
             mBinding.tvPrint.setBackgroundResource(R.color.color_1A333C4F);
             FragmentUtils.replace(
-                    getSupportFragmentManager(), DeviceFragment.newInstance(2)
+                    getSupportFragmentManager(), DeviceFragment.newInstance(Cons.Type.PRINT)
                     , R.id.fl_content);
         }
     }
@@ -53,7 +54,7 @@ public class SettingActivity extends BaseActivity {
             mBinding.getRoot().findViewById(currId).setBackgroundResource(R.color.transpant);
             currId = v.getId();
             mBinding.tvLabelPrint.setBackgroundResource(R.color.color_1A333C4F);
-            FragmentUtils.replace(getSupportFragmentManager(), DeviceFragment.newInstance(16)
+            FragmentUtils.replace(getSupportFragmentManager(), DeviceFragment.newInstance(Cons.Type.LABEL_PRINT)
                     , R.id.fl_content);
         }
     }
@@ -63,7 +64,7 @@ public class SettingActivity extends BaseActivity {
             mBinding.getRoot().findViewById(currId).setBackgroundResource(R.color.transpant);
             currId = v.getId();
             mBinding.tvRemoteDevice.setBackgroundResource(R.color.color_1A333C4F);
-            FragmentUtils.replace(getSupportFragmentManager(), DeviceFragment.newInstance(1)
+            FragmentUtils.replace(getSupportFragmentManager(), DeviceFragment.newInstance(Cons.Type.REMOTE)
                     , R.id.fl_content);
         }
     }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.sunmi.devicemanager.R;
+import com.sunmi.devicemanager.cons.Cons;
 import com.sunmi.devicemanager.databinding.ItemDeviceBinding;
 import com.sunmi.devicemanager.device.Device;
 import com.sunmi.devicemanager.utils.SunmiUtils;
@@ -138,10 +139,10 @@ public class DeviceAdapter extends RecyclerView.Adapter<ViewHolder> {
                 binding.btnDeviceDelete.setVisibility(View.VISIBLE);
                 binding.btnDeviceRest.setVisibility(View.GONE);
                 binding.btnDeviceFeedPage.setVisibility(View.GONE);
-                if (device.connectType == 1 && device.type == 1) {
+                if (device.connectType == Cons.ConT.REMOTE && device.type == Cons.Type.REMOTE) {
                     binding.btnDeviceTest.setVisibility(View.GONE);
                 }
-                if (device.type == 16 && device.getAttr("label_print_type", 1) == 1) {
+                if (device.type == Cons.Type.LABEL_PRINT && device.getAttr("label_print_type", 1) == 1) {
                     binding.btnDeviceFeedPage.setVisibility(View.VISIBLE);
                 }
             } else {
@@ -150,8 +151,8 @@ public class DeviceAdapter extends RecyclerView.Adapter<ViewHolder> {
                 boolean isAdded = "1".equals(added);
                 // bonded_state counts only when connectType is 8; otherwise the button reads
                 // "add".
-                boolean noBond = "0".equals(device.getAttr("bonded_state")) && device.connectType == 8;
-                boolean isBonding = "2".equals(device.getAttr("bonded_state")) && device.connectType == 8;
+                boolean noBond = "0".equals(device.getAttr("bonded_state")) && device.connectType == Cons.ConT.BLUETOOTH;
+                boolean isBonding = "2".equals(device.getAttr("bonded_state")) && device.connectType == Cons.ConT.BLUETOOTH;
                 binding.tvDeviceAdd.setText(isAdded ? mContext.getString(R.string.added) : "");
                 binding.btnDeviceSetting.setText(noBond || isBonding ? isBonding ? R.string.bonding : R.string.bonded : R.string.add);
                 // While bonded_state is "2", the button is disabled so it cannot be pressed again.

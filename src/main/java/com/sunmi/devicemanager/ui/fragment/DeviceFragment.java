@@ -17,6 +17,7 @@ import com.sunmi.devicemanager.App;
 import com.sunmi.devicemanager.ICallBack;
 import com.sunmi.devicemanager.ICheckDeviceListener;
 import com.sunmi.devicemanager.R;
+import com.sunmi.devicemanager.cons.Cons;
 import com.sunmi.devicemanager.databinding.FragmentMyDeviceBinding;
 import com.sunmi.devicemanager.device.Device;
 import com.sunmi.devicemanager.ui.adapter.DeviceAdapter;
@@ -133,7 +134,7 @@ public class DeviceFragment extends Fragment implements DeviceAdapter.OnButtonCl
         mBinding.rvDevice.setAdapter(mAdapter = new DeviceAdapter(getContext(), 0));
 
         // Type 16 swaps the manual-add button for a hint icon; type 1 just hides the button.
-        if (mType == 16) {
+        if (mType == Cons.Type.LABEL_PRINT) {
             mBinding.inTopHint.btnManualAdd.setVisibility(View.GONE);
             mBinding.inTopHint.ivHints.setVisibility(View.VISIBLE);
 
@@ -144,7 +145,7 @@ public class DeviceFragment extends Fragment implements DeviceAdapter.OnButtonCl
                     mBinding.getRoot().getMeasuredWidth(),
                     mBinding.getRoot().getMeasuredHeight())
                     .showAsDropDown(mBinding.inTopHint.ivHints));
-        } else if (mType == 1) {
+        } else if (mType == Cons.Type.REMOTE) {
             mBinding.inTopHint.btnManualAdd.setVisibility(View.GONE);
         }
     }
@@ -195,16 +196,16 @@ public class DeviceFragment extends Fragment implements DeviceAdapter.OnButtonCl
                                 Device deviceModule = wifiList.get(i);
                                 // This branch only matches when mType is 2. Such entries are taken
                                 // out of the shown list.
-                                if (deviceModule.type == mType && deviceModule.connectType == 16
-                                        && deviceModule.type == 2) {
+                                if (deviceModule.type == mType && deviceModule.connectType == Cons.ConT.INNER
+                                        && deviceModule.type == Cons.Type.PRINT) {
                                     wifiList.remove(i);
                                     deviceModule.putAttr("state", "1");
-                                } else if (deviceModule.connectType == 8) {
+                                } else if (deviceModule.connectType == Cons.ConT.BLUETOOTH) {
                                     btList.add(deviceModule);
-                                } else if (deviceModule.connectType == 4) {
+                                } else if (deviceModule.connectType == Cons.ConT.USB) {
                                     hasUsb = true;
-                                } else if (deviceModule.connectType == 2
-                                        || deviceModule.connectType == 1) {
+                                } else if (deviceModule.connectType == Cons.ConT.NET
+                                        || deviceModule.connectType == Cons.ConT.REMOTE) {
                                     // Each ping runs on the io scheduler. It is added to
                                     // mDisposable so that onPause can cancel pings that have not
                                     // finished.
@@ -224,14 +225,14 @@ public class DeviceFragment extends Fragment implements DeviceAdapter.OnButtonCl
                                             .subscribeOn(Schedulers.io())
                                             .observeOn(AndroidSchedulers.mainThread())
                                             .subscribe(s -> mAdapter.notifyDataSetChanged(), Throwable::printStackTrace));
-                                } else if (deviceModule.connectType == 32) {
+                                } else if (deviceModule.connectType == Cons.ConT.SERIAL) {
                                     deviceModule.putAttr("state", "1");
                                 }
                             }
 
                             // Bluetooth entries are only checked when the adapter is enabled and
                             // the page type is not 1.
-                            if (mType != 1 && BtManagers.isEnable() && btList.size() > 0) {
+                            if (mType != Cons.Type.REMOTE && BtManagers.isEnable() && btList.size() > 0) {
                                 App.getDeviceService().checkDeviceAsync(btList, new ICheckDeviceListener.Stub() {
                                     @Override
                                     public void onDeviceChecked(Device device, int code, String msg) throws RemoteException {
@@ -265,7 +266,7 @@ public class DeviceFragment extends Fragment implements DeviceAdapter.OnButtonCl
 
                             // The null check keeps one listener per fragment even though initData
                             // runs on every resume, so it walks the rows the adapter holds now.
-                            if (mType != 1 && hasUsb) {
+                            if (mType != Cons.Type.REMOTE && hasUsb) {
                                 if (mUsbStateListener == null) {
                                     UsbManagers.instance().addUsbDeviceStateChangeListener(mUsbStateListener =
                                             new UsbManagers.OnUsbDeviceStateChangeListener() {
@@ -330,7 +331,7 @@ public class DeviceFragment extends Fragment implements DeviceAdapter.OnButtonCl
     private void onAutoSearch(View view) {
         // Type 1 searches through the NSD-based fragment; all other types use the general search
         // fragment.
-        if(mType == 1) {
+        if(mType == Cons.Type.REMOTE) {
             FragmentUtils.replace(getFragmentManager(), DeviceNsdFoundFragment.newInstance(mType), R.id.fl_content, F_TAG, true);
         }else {
             FragmentUtils.replace(getFragmentManager(), DeviceFoundFragment.newInstance(mType), R.id.fl_content, F_TAG, true);
@@ -342,8 +343,8 @@ public class DeviceFragment extends Fragment implements DeviceAdapter.OnButtonCl
             LogUtils.d("type:" + type);
             // 2 adds a network device with port 9100 prefilled, and 32 adds a serial device. Any
             // other chosen type does nothing.
-            if (type == 2) {
-                Device newDev = new Device("net_device", 2, mType);
+            if (type == Cons.ConT.NET) {
+                Device newDev = new Device("net_device", Cons.ConT.NET, mType);
                 newDev.putAttr("net_port", "9100");
                 DialogUtils.getManualNetSetDialog(getContext(), newDev, new DialogUtils.OnSetClickListener() {
                     @Override
@@ -374,9 +375,9 @@ public class DeviceFragment extends Fragment implements DeviceAdapter.OnButtonCl
                         });
                     }
                 }).show();
-            } else if (type == 32) {
+            } else if (type == Cons.ConT.SERIAL) {
                 DialogUtils.getManualSerialSetDialog(getContext(),
-                        new Device("serial_device", 32, mType), new DialogUtils.OnSetClickListener() {
+                        new Device("serial_device", Cons.ConT.SERIAL, mType), new DialogUtils.OnSetClickListener() {
                     @Override
                     public void onTest(Device device) {
                         Schedulers.newThread().scheduleDirect(() -> {
@@ -437,15 +438,15 @@ public class DeviceFragment extends Fragment implements DeviceAdapter.OnButtonCl
         // The dialog is chosen by connect type: 2 network, 32 serial, and 1, 4 or 8 a generic
         // settings dialog. Other types open nothing.
         switch (device.connectType) {
-            case 2:
+            case Cons.ConT.NET:
                 DialogUtils.getManualNetSetDialog(getContext(), device, nsl).show();
                 break;
-            case 32:
+            case Cons.ConT.SERIAL:
                 DialogUtils.getManualSerialSetDialog(getContext(), device, nsl).show();
                 break;
-            case 1:
-            case 4:
-            case 8:
+            case Cons.ConT.REMOTE:
+            case Cons.ConT.USB:
+            case Cons.ConT.BLUETOOTH:
                 DialogUtils.getAddToMyDevice(getContext(), device,
                         getString(R.string.setting), nsl).show();
                 break;

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import com.sunmi.devicemanager.App;
 import com.sunmi.devicemanager.ICallBack;
 import com.sunmi.devicemanager.R;
+import com.sunmi.devicemanager.cons.Cons;
 import com.sunmi.devicemanager.databinding.FragmentMyDeviceBinding;
 import com.sunmi.devicemanager.device.Device;
 import com.sunmi.devicemanager.ui.adapter.DeviceAdapter;
@@ -143,12 +144,12 @@ public class DeviceNsdFoundFragment extends Fragment implements DeviceAdapter.On
                             if (device != null) {
                                 // State 11 adds or updates a device in the map and state 12
                                 // removes it; any other state is ignored.
-                                if (state == 11) {
+                                if (state == Cons.NEW_DEVICE) {
                                     for (Device dev : deviceList) {
                                         // A found device counts as already added only if a saved
                                         // device has connectType 1 and the same name and "sn"; its
                                         // nickname is then copied over.
-                                        if (dev.connectType == 1 && dev.name.equals(device.name)) {
+                                        if (dev.connectType == Cons.ConT.REMOTE && dev.name.equals(device.name)) {
                                             if (dev.getAttr("sn").equals(device.getAttr("sn"))) {
                                                 device.updateAttr(dev, "nickname");
                                                 device.putAttr("added", "1"); // 已添加到我的设备
@@ -170,7 +171,7 @@ public class DeviceNsdFoundFragment extends Fragment implements DeviceAdapter.On
                                             mAdapter.setData(list);
                                         }
                                     });
-                                } else if (state == 12) {
+                                } else if (state == Cons.LOST_DEVICE) {
                                     mMap.remove(device.getId());
                                     AndroidSchedulers.mainThread().scheduleDirect(() -> {
                                         list.clear();

@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.sunmi.devicemanager.App;
 import com.sunmi.devicemanager.R;
+import com.sunmi.devicemanager.cons.Cons;
 import com.sunmi.devicemanager.device.Device;
 import com.sunmi.devicemanager.utils.SunmiUtils;
 import com.sunmi.devicemanager.utils.manager.BtManagers;
@@ -46,7 +47,7 @@ class SearchRunnable implements Runnable {
         try {
             SystemClock.sleep(200);
             // 加载已添加设备列表
-            List<Device> connected = App.getDeviceService().getDeviceList(0);
+            List<Device> connected = App.getDeviceService().getDeviceList(Cons.Type.TYPE_ALL);
             // 加载已连接USB设备列表
             Map<String, Pair<Device, UsbDevice>> usbDeviceList = UsbManagers.instance().getUsbDeviceList(fragment.mType);
 
@@ -59,7 +60,7 @@ class SearchRunnable implements Runnable {
                 // For type 16 each USB device is mapped through needLabelDevice. Devices that map
                 // to null are skipped, and the returned label object is what gets marked and
                 // listed.
-                if (fragment.mType == 16) {
+                if (fragment.mType == Cons.Type.LABEL_PRINT) {
                     label = SunmiUtils.needLabelDevice(pair.first);
                     if (label == null) continue;
                 }
@@ -67,7 +68,7 @@ class SearchRunnable implements Runnable {
                 for (Device data : connected) {
                     // A device already added is matched when it has connectType 4 and the same
                     // usb_pid and usb_vid.
-                    if (data.connectType != 4
+                    if (data.connectType != Cons.ConT.USB
                             || !data.equalsAttr(pair.first, "usb_pid")
                             || !data.equalsAttr(pair.first, "usb_vid")) continue;
                     if (label == null) {
@@ -81,7 +82,7 @@ class SearchRunnable implements Runnable {
                 devices.add(label == null ? pair.first : label);
             }
             // 标签设备只处理USB设备
-            if (fragment.mType == 16) {
+            if (fragment.mType == Cons.Type.LABEL_PRINT) {
                 // Type 16 ends here with no Bluetooth search. With no USB device, the error shows
                 // at once, without the 3-second wait.
                 AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
@@ -131,7 +132,7 @@ class SearchRunnable implements Runnable {
                     for (Device data : connected) {
                         // A Bluetooth device counts as added when it has connectType 8 and the
                         // same bt_mac_address.
-                        if (data.connectType == 8
+                        if (data.connectType == Cons.ConT.BLUETOOTH
                                 && data.equalsAttr(pair.first, "bt_mac_address")) {
                             pair.first.putAttr("added", "1");
                         }

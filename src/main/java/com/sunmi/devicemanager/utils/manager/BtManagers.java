@@ -11,6 +11,7 @@ import android.util.Log;
 import android.util.Pair;
 
 import com.sunmi.devicemanager.R;
+import com.sunmi.devicemanager.cons.Cons;
 import com.sunmi.devicemanager.device.Device;
 import com.sunmi.devicemanager.utils.LogUtils;
 import com.sunmi.widget.util.ToastUtils;
@@ -153,7 +154,7 @@ public class BtManagers {
                         if(mSearchListener != null) {
                             // The type is 0 here; the filtering listener installed by
                             // startDiscovery(int, ...) overwrites it.
-                            Device iDevice = new Device(device.getName(), 8, 0);
+                            Device iDevice = new Device(device.getName(), Cons.ConT.BLUETOOTH, Cons.Type.TYPE_ALL);
                             iDevice.putAttr("bt_mac_address", device.getAddress());
                             iDevice.putAttr("bonded_state", device.getBondState() == BluetoothDevice.BOND_BONDED ? "1" : "0");
                             for (BluetoothSearchListener listener : mSearchListener) {
@@ -249,8 +250,8 @@ public class BtManagers {
         Set<BluetoothDevice> devices = getBondedDevice();
         int inType;
         switch (type) {
-            case 2:
-            case 16:
+            case Cons.Type.PRINT:
+            case Cons.Type.LABEL_PRINT:
                 // major class IMAGING
                 inType = 1536;
                 break;
@@ -268,7 +269,7 @@ public class BtManagers {
                     Log.d(TAG, "getBondedDevice: other blue device: " + bluetoothDevice.toString());
                     continue;
                 }
-                Device iDevice = new Device(bluetoothDevice.getName(), 8, type);
+                Device iDevice = new Device(bluetoothDevice.getName(), Cons.ConT.BLUETOOTH, type);
                 iDevice.putAttr("bonded_state", "1");
                 iDevice.putAttr("bt_mac_address", bluetoothDevice.getAddress());
                 iDevice.putAttr("bt_uuid", PRINTER_UUID);
@@ -319,8 +320,8 @@ public class BtManagers {
 
         int majorClass;
         switch (type) {
-            case 2:
-            case 16:
+            case Cons.Type.PRINT:
+            case Cons.Type.LABEL_PRINT:
                 // major class IMAGING
                 majorClass = 1536;
                 break;

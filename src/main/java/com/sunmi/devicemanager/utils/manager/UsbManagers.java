@@ -15,6 +15,7 @@ import android.hardware.usb.UsbManager;
 import android.support.annotation.NonNull;
 import android.util.Pair;
 
+import com.sunmi.devicemanager.cons.Cons;
 import com.sunmi.devicemanager.device.Device;
 import com.sunmi.devicemanager.utils.LogUtils;
 
@@ -121,16 +122,16 @@ public class UsbManagers {
         int deviceClass;
         // Map the device type to the USB interface class to look for
         switch (deviceType) {
-            case 2:
+            case Cons.Type.PRINT:
                 deviceClass = UsbConstants.USB_CLASS_PRINTER;
                 break;
-            case 4:
+            case Cons.Type.SCAN:
                 deviceClass = UsbConstants.USB_CLASS_HID;
                 break;
-            case 16:
+            case Cons.Type.LABEL_PRINT:
                 deviceClass = UsbConstants.USB_CLASS_PRINTER;
                 break;
-            case 8:
+            case Cons.Type.SCALE:
                 deviceClass = 0;
                 break;
             default:
@@ -144,7 +145,7 @@ public class UsbManagers {
                 if (tempDev != null) {
                     // getProductName() and getSerialNumber() may return null, so the name and "sn"
                     // attribute can be null.
-                    Device device = new Device(tempDev.getProductName(), 4, deviceType);
+                    Device device = new Device(tempDev.getProductName(), Cons.ConT.USB, deviceType);
                     device.putAttr("usb_pid", tempDev.getProductId());
                     device.putAttr("usb_vid", tempDev.getVendorId());
                     device.putAttr("sn", tempDev.getSerialNumber());
