@@ -1,6 +1,7 @@
 package com.sunmi.devicemanager.utils.manager;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -248,22 +249,21 @@ public class BtManagers {
     public static Map<String, Pair<Device, BluetoothDevice>> getBondedDevice(int type) {
         Map<String, Pair<Device, BluetoothDevice>> map = new HashMap<>(4);
         Set<BluetoothDevice> devices = getBondedDevice();
-        int inType;
+        int majorClass;
         switch (type) {
             case Cons.Type.PRINT:
             case Cons.Type.LABEL_PRINT:
-                // major class IMAGING
-                inType = 1536;
+                majorClass = BluetoothClass.Device.Major.IMAGING;
                 break;
             default:
-                inType = 0;
+                majorClass = 0;
                 break;
         }
         if(devices != null) {
             for(BluetoothDevice bluetoothDevice : devices) {
                 // Skips devices of another major class and LE-only devices, keeping classic and
                 // dual-mode ones.
-                if(bluetoothDevice.getBluetoothClass().getMajorDeviceClass() != inType
+                if(bluetoothDevice.getBluetoothClass().getMajorDeviceClass() != majorClass
                         || !(bluetoothDevice.getType() == BluetoothDevice.DEVICE_TYPE_CLASSIC
                         || bluetoothDevice.getType() == BluetoothDevice.DEVICE_TYPE_DUAL)) {
                     Log.d(TAG, "getBondedDevice: other blue device: " + bluetoothDevice.toString());
@@ -322,8 +322,7 @@ public class BtManagers {
         switch (type) {
             case Cons.Type.PRINT:
             case Cons.Type.LABEL_PRINT:
-                // major class IMAGING
-                majorClass = 1536;
+                majorClass = BluetoothClass.Device.Major.IMAGING;
                 break;
             default:
                 majorClass = 0;
