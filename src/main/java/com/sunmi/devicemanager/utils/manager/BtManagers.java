@@ -141,10 +141,9 @@ public class BtManagers {
                                 LogUtils.d(TAG, "BOND_OTHER " + device.getName() + "<" + device.getAddress() + "> state:" + state);
                                 break;
                         }
-                        int finalState = state;
                         if(mBondStateListener.size() > 0) {
                             for (BluetoothBondStateListener listener : mBondStateListener) {
-                                listener.onBondStateChange(device, finalState);
+                                listener.onBondStateChange(device, state);
                             }
                         }
                         break;
@@ -329,12 +328,11 @@ public class BtManagers {
                 break;
         }
 
-        final int finalMajorClass = majorClass;
         listener.setNext(new BluetoothSearchListener(listener, null) {
             @Override
             public void foundBluetooth(Pair<Device, BluetoothDevice> pair) {
                 if (pair == null) return;
-                if (pair.second.getBluetoothClass().getMajorDeviceClass() != finalMajorClass
+                if (pair.second.getBluetoothClass().getMajorDeviceClass() != majorClass
                         || !(pair.second.getType() == BluetoothDevice.DEVICE_TYPE_CLASSIC
                         || pair.second.getType() == BluetoothDevice.DEVICE_TYPE_DUAL)) {
                     Log.d(TAG, "foundBluetooth: other blue device: " + pair.second.toString());
