@@ -76,7 +76,7 @@ public class Utils {
     /**
      * Returns {result, ip, packet loss, avg, min, max, mdev}; result stays empty if reading or parsing fails.
      */
-    public static String[] ping(String manCount, int time, int byteNum) {
+    public static String[] ping(String host, int count, int deadline) {
         String result = "";
         String ip = "";
         String packetloss = "";
@@ -87,8 +87,8 @@ public class Utils {
         Process process = null;
 
         try {
-            // Runs ping with -c time and -w byteNum against manCount.
-            String com = "/system/bin/ping -c " + time + " -w " + byteNum + " " + manCount;
+            // Runs ping with -c count and -w deadline against host.
+            String com = "/system/bin/ping -c " + count + " -w " + deadline + " " + host;
             String line;
             process = Runtime.getRuntime().exec(com);
             InputStream in = process.getInputStream();
