@@ -300,7 +300,7 @@ public class SunmiUtils {
                 String startDate = new SimpleDateFormat("yyyy.MM.dd").format(new Date());
                 String printDate = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss").format(new Date());
                 // Pieces are concatenated in order, so init must stay first and the cutter last.
-                // Text is encoded with ESCUtil.mStrings[17], the same index passed to
+                // Text is encoded with ESCUtil.CHARSET_NAMES[17], the same index passed to
                 // setTextCharacter(17), so the bytes match the character set the printer was told
                 // to use.
                 testData = BytesUtil.byteMerger(
@@ -319,7 +319,7 @@ public class SunmiUtils {
                         ESCUtil.boldOn(),
                         // 放大一倍
                         ESCUtil.setTextSize(2, 2),
-                        "打印测试\n".getBytes(ESCUtil.mStrings[17]),
+                        "打印测试\n".getBytes(ESCUtil.CHARSET_NAMES[17]),
                         ESCUtil.boldOff(),
                         //正常大小
                         ESCUtil.setTextSize(1, 1),
@@ -328,7 +328,7 @@ public class SunmiUtils {
                         // 左对齐
                         ESCUtil.alignLeft(),
                         ESCUtil.printTextLeftRight(width, 17, "日期:" + startDate, "操作员:acme", 1, 1),
-                        ("打印时间:" + printDate +"\n").getBytes(ESCUtil.mStrings[17]),
+                        ("打印时间:" + printDate +"\n").getBytes(ESCUtil.CHARSET_NAMES[17]),
                         ESCUtil.printLine(width, 1, 1),
 
                         ESCUtil.feedDots(25),
@@ -388,7 +388,7 @@ public class SunmiUtils {
 
                         ESCUtil.nextLine(1),
                         ESCUtil.feedDots(12),
-                        "扫码获取更多信息\n".getBytes(ESCUtil.mStrings[17]),
+                        "扫码获取更多信息\n".getBytes(ESCUtil.CHARSET_NAMES[17]),
                         ESCUtil.nextLine(6),
                         ESCUtil.cutter()
                 );

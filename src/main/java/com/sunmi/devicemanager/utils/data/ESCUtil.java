@@ -23,7 +23,7 @@ public class ESCUtil {
      * 字符表 n（setTextCharacter(n)）对应的编码名。0-5、13-19 按 ESC t n 的代码页；
      * 6、9-12 打印机无对应 Java 编码，按 PC437 处理；17 为中文表，文字用 GB18030 编码
      */
-    public static final String[] mStrings = {
+    public static final String[] CHARSET_NAMES = {
             "CP437", "JIS_X0201", "CP850", "CP860", "CP863", "CP865", "CP437", "Shift_JIS",
             "Shift_JIS", "CP437", "CP437", "CP437", "CP437", "IBM857", "x-IBM737", "ISO-8859-7",
             "windows-1252", "GB18030", "IBM852", "IBM00858"
@@ -370,7 +370,7 @@ public class ESCUtil {
     }
 
     private static Charset charset(int n) {
-        return Charset.forName(mStrings[n]);
+        return Charset.forName(CHARSET_NAMES[n]);
     }
 
     /**
