@@ -313,7 +313,6 @@ public class LogUtils {
     }
 
     private static String createLog(String msg) {
-        String logString = "";
         // The array starts with Thread and createLog frames, then the LogUtils entry point, then
         // the caller.
         StackTraceElement[] sts = Thread.currentThread().getStackTrace();
@@ -330,9 +329,8 @@ public class LogUtils {
             find = isLog;
         }
 
-        logString = new StringBuffer("[(").append(st.getFileName()).append(":").append(st.getLineNumber())
+        return new StringBuffer("[(").append(st.getFileName()).append(":").append(st.getLineNumber())
                 .append(")#").append(st.getMethodName()).append("]").append(msg).toString();
-        return logString;
     }
 
 

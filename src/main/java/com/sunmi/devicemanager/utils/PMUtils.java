@@ -102,9 +102,8 @@ public class PMUtils {
             } catch (NoSuchFieldException e) {
                 e.printStackTrace();
             }
-            List<?> processes = manager.getRunningAppProcesses();
-            for (Object process : processes) {
-                ActivityManager.RunningAppProcessInfo appProcess = (ActivityManager.RunningAppProcessInfo) process;
+            List<ActivityManager.RunningAppProcessInfo> processes = manager.getRunningAppProcesses();
+            for (ActivityManager.RunningAppProcessInfo appProcess : processes) {
                 if (appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
                         && appProcess.importanceReasonCode == 0) {
                     Integer state;
