@@ -183,22 +183,22 @@ public class DeviceFragment extends Fragment implements DeviceAdapter.OnButtonCl
                         // Bluetooth and USB callbacks change their "state" attribute in place and
                         // then only call notifyDataSetChanged.
                         final List<Device> devices = App.getDeviceService().getDeviceList(mType);
-                        final List<Device> wifiList = new ArrayList<>();
+                        final List<Device> shownDevices = new ArrayList<>();
                         if (devices != null) {
-                            wifiList.addAll(devices);
+                            shownDevices.addAll(devices);
                         }
                         boolean hasUsb = false;
                         final List<Device> btList = new ArrayList<>();
-                        if (wifiList.size() > 0) {
+                        if (shownDevices.size() > 0) {
                             // Iterates from the end so that remove(i) does not shift entries that
                             // have not been visited yet.
-                            for (int i = wifiList.size() - 1; i >= 0; i--) {
-                                Device deviceModule = wifiList.get(i);
+                            for (int i = shownDevices.size() - 1; i >= 0; i--) {
+                                Device deviceModule = shownDevices.get(i);
                                 // This branch only matches when mType is 2. Such entries are taken
                                 // out of the shown list.
                                 if (deviceModule.type == mType && deviceModule.connectType == Cons.ConT.INNER
                                         && deviceModule.type == Cons.Type.PRINT) {
-                                    wifiList.remove(i);
+                                    shownDevices.remove(i);
                                     deviceModule.putAttr("state", "1");
                                 } else if (deviceModule.connectType == Cons.ConT.BLUETOOTH) {
                                     btList.add(deviceModule);
@@ -210,11 +210,11 @@ public class DeviceFragment extends Fragment implements DeviceAdapter.OnButtonCl
                                     // mDisposable so that onPause can cancel pings that have not
                                     // finished.
                                     mDisposable.add(Observable.defer(() -> {
-                                        String[] ms = Utils.ping(deviceModule.getAttr("net_ip"), 3, 10);
+                                        String[] pingResult = Utils.ping(deviceModule.getAttr("net_ip"), 3, 10);
                                         // "1" is stored when the first ping result is "true",
                                         // otherwise "0". Child devices then copy the parent's
                                         // state.
-                                        deviceModule.putAttr("state", "true".equals(ms[0]) ? "1" : "0");
+                                        deviceModule.putAttr("state", "true".equals(pingResult[0]) ? "1" : "0");
                                         if (deviceModule.devices != null && deviceModule.devices.size() > 0) {
                                             for (Device device : deviceModule.devices) {
                                                 device.putAttr("state", deviceModule.getAttr("state"));
@@ -244,8 +244,8 @@ public class DeviceFragment extends Fragment implements DeviceAdapter.OnButtonCl
                                             return;
                                         }
                                         LogUtils.d(F_TAG, "into state:" + device.getName());
-                                        for (int i = wifiList.size() - 1; i >= 0; i--) {
-                                            Device deviceModule = wifiList.get(i);
+                                        for (int i = shownDevices.size() - 1; i >= 0; i--) {
+                                            Device deviceModule = shownDevices.get(i);
                                             if (deviceModule.equalsAttr(device, "bt_mac_address")) {
                                                 deviceModule.putAttr("state", "1");
                                                 // Adapter notifications are posted to the main
@@ -303,9 +303,9 @@ public class DeviceFragment extends Fragment implements DeviceAdapter.OnButtonCl
                             // setData and refreshUI touch views, so they run on the main thread.
                             // An empty list after filtering shows the empty state.
                             AndroidSchedulers.mainThread().scheduleDirect(() -> {
-                                if (wifiList.size() > 0) {
+                                if (shownDevices.size() > 0) {
                                     refreshUI(1);
-                                    mAdapter.setData(wifiList);
+                                    mAdapter.setData(shownDevices);
                                 } else {
                                     refreshUI(2);
                                 }
