@@ -112,7 +112,7 @@ public class DialogUtils {
         BaseDialog dialog = new BaseDialog.Builder()
                 .setTitle(context.getString(R.string.setting))
                 .addContentView(vi.getRoot())
-                .setNegativeButton(context.getString(R.string.x_test, context.getString(R.string.printer)), dialog1 -> {
+                .setNegativeButton(context.getString(R.string.x_test, context.getString(R.string.printer)), d -> {
                     String nickname = getInputStr(vi.inNickname);
                     String ip = getInputStr(vi.inIp);
                     String port = getInputStr(vi.inPort);
@@ -152,7 +152,7 @@ public class DialogUtils {
                         listener.onTest(clone);
                     }
                 })
-                .setPositiveButton(context.getString(R.string.save_config), dialog12 -> {
+                .setPositiveButton(context.getString(R.string.save_config), d -> {
                     String nickname = getInputStr(vi.inNickname);
                     String ip = getInputStr(vi.inIp);
                     String port = getInputStr(vi.inPort);
@@ -189,7 +189,7 @@ public class DialogUtils {
                         device.putAttr("long_connection", vi.inLongConnect.swBtn.isOpen() ? "1" : "0");
                         listener.onSaveConfig(device);
                     }
-                    dialog12.dismiss();
+                    d.dismiss();
                 })
                 .build(context);
 
@@ -265,7 +265,7 @@ public class DialogUtils {
         BaseDialog dialog = new BaseDialog.Builder()
                 .setTitle(context.getString(R.string.setting))
                 .addContentView(vi.getRoot())
-                .setNegativeButton(context.getString(R.string.x_test, context.getString(R.string.printer)), dialog1 -> {
+                .setNegativeButton(context.getString(R.string.x_test, context.getString(R.string.printer)), d -> {
                     String nickname = getInputStr(vi.inNickname);
                     String path = getOneLineStr(vi.inPath);
                     String bitRate = getOneLineStr(vi.inBaudrate);
@@ -297,7 +297,7 @@ public class DialogUtils {
                         listener.onTest(clone);
                     }
                 })
-                .setPositiveButton(context.getString(R.string.save_config), dialog12 -> {
+                .setPositiveButton(context.getString(R.string.save_config), d -> {
                     String nickname = getInputStr(vi.inNickname);
                     String path = getOneLineStr(vi.inPath);
                     String bitRate = getOneLineStr(vi.inBaudrate);
@@ -321,7 +321,7 @@ public class DialogUtils {
                         device.putAttr("long_connection", vi.inLongConnect.swBtn.isOpen() ? "1" : "0");
                         listener.onSaveConfig(device);
                     }
-                    dialog12.dismiss();
+                    d.dismiss();
                 })
                 .build(context);
 
