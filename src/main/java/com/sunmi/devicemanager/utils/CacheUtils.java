@@ -17,8 +17,8 @@ public class CacheUtils {
         return SingletonHolder.INSTANCE;
     }
 
-    public void setPrintLabelOffset(int process){
-        mSp.saveInt(PRT_LABEL_OFFSET, process);
+    public void setPrintLabelOffset(int offset){
+        mSp.saveInt(PRT_LABEL_OFFSET, offset);
     }
 
     /**

@@ -150,9 +150,9 @@ public class NsdActivity extends AppCompatActivity implements AdapterView.OnItem
                                         Device device = new Device(serviceInfo.getServiceName(), Cons.ConT.REMOTE, Cons.Type.REMOTE);
                                         // Name and sn need at least 2 parts.
                                         // "Printer==A1" gives name "Printer" and sn "A1".
-                                        String[] arys = serviceInfo.getServiceName().split("==");
-                                        device.name = arys.length > 1 ? arys[0] : "";
-                                        device.putAttr("sn", arys.length > 1 ? arys[1] : "");
+                                        String[] parts = serviceInfo.getServiceName().split("==");
+                                        device.name = parts.length > 1 ? parts[0] : "";
+                                        device.putAttr("sn", parts.length > 1 ? parts[1] : "");
                                         // Host and port are available here because this runs after
                                         // the service was resolved.
                                         device.putAttr("net_ip", serviceInfo.getHost().getHostAddress());

@@ -167,8 +167,8 @@ public class UsbManagers {
     public UsbDevice isNeedUSBDevice(UsbDevice usbDevice, int deviceClass) {
         if (usbDevice != null && usbDevice.getDeviceClass() == UsbConstants.USB_CLASS_PER_INTERFACE && usbDevice
                 .getInterfaceCount() > 0) {
-            UsbInterface usbInterface1 = usbDevice.getInterface(0);
-            if (usbInterface1.getInterfaceClass() == deviceClass) {
+            UsbInterface usbInterface = usbDevice.getInterface(0);
+            if (usbInterface.getInterfaceClass() == deviceClass) {
                 return usbDevice;
             }
         }
