@@ -409,13 +409,13 @@ public class SunmiUtils {
                     Bitmap bmp = BitmapFactory.decodeResource(App.getApp().getResources(), R.raw.label_test_60_37);
                     // Draws at (20, 5). 304 is already a multiple of 8, so the rounding in
                     // addGLBitmap leaves the width unchanged.
-                    Bitmap mBitmap = BytesUtil.scaleBitmap(bmp, 304, 232);
+                    Bitmap scaled = BytesUtil.scaleBitmap(bmp, 304, 232);
                     testData = BytesUtil.byteMerger(
                             "SIZE 40 mm,30 mm\r\n".getBytes(),
                             "GAP 2 mm,0 mm\r\n".getBytes(),
                             "CLS\r\n".getBytes(),
                             "DIRECTION 0\r\n".getBytes(),
-                            SunmiUtils.addGLBitmap(20, 5, mBitmap.getWidth(), mBitmap),
+                            SunmiUtils.addGLBitmap(20, 5, scaled.getWidth(), scaled),
                             "PRINT 1\r\n".getBytes());
                 } else if (device.equalsAttr("usb_pid", "28680") && device.equalsAttr("usb_vid", "8401")) {
                     Bitmap bmp = BitmapFactory.decodeResource(App.getApp().getResources(), R.raw.label_test_60_37);
