@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.sunmi.devicemanager.App;
 import com.sunmi.devicemanager.R;
+import com.sunmi.devicemanager.cons.Cons;
 import com.sunmi.devicemanager.device.Device;
 import com.sunmi.devicemanager.utils.SunmiUtils;
 import com.sunmi.devicemanager.utils.manager.BtManagers;
@@ -46,20 +47,20 @@ class SearchRunnable implements Runnable {
         try {
             SystemClock.sleep(200);
             // 加载已添加设备列表
-            List<Device> connected = App.getDeviceService().getDeviceList(0);
+            List<Device> connected = App.getDeviceService().getDeviceList(Cons.Type.TYPE_ALL);
             // 加载已连接USB设备列表
             Map<String, Pair<Device, UsbDevice>> usbDeviceList = UsbManagers.instance().getUsbDeviceList(fragment.mType);
 
             // Results of this round. The same list is passed to BluetoothFoundListener and to the
             // adapter through setData.
-            final List devices = new ArrayList();
+            final List<Device> devices = new ArrayList<>();
             // 处理USB设备，标记已添加到连接列表的USB设备
             for (Pair<Device, UsbDevice> pair : usbDeviceList.values()) {
                 Device label = null;
                 // For type 16 each USB device is mapped through needLabelDevice. Devices that map
                 // to null are skipped, and the returned label object is what gets marked and
                 // listed.
-                if (fragment.mType == 16) {
+                if (fragment.mType == Cons.Type.LABEL_PRINT) {
                     label = SunmiUtils.needLabelDevice(pair.first);
                     if (label == null) continue;
                 }
@@ -67,7 +68,7 @@ class SearchRunnable implements Runnable {
                 for (Device data : connected) {
                     // A device already added is matched when it has connectType 4 and the same
                     // usb_pid and usb_vid.
-                    if (data.connectType != 4
+                    if (data.connectType != Cons.ConT.USB
                             || !data.equalsAttr(pair.first, "usb_pid")
                             || !data.equalsAttr(pair.first, "usb_vid")) continue;
                     if (label == null) {
@@ -81,7 +82,7 @@ class SearchRunnable implements Runnable {
                 devices.add(label == null ? pair.first : label);
             }
             // 标签设备只处理USB设备
-            if (fragment.mType == 16) {
+            if (fragment.mType == Cons.Type.LABEL_PRINT) {
                 // Type 16 ends here with no Bluetooth search. With no USB device, the error shows
                 // at once, without the 3-second wait.
                 AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
@@ -107,14 +108,14 @@ class SearchRunnable implements Runnable {
             // 加载蓝牙设备列表
             if (BtManagers.isEnable()) {
                 // An earlier discovery is still registered, so it is cancelled. The loop then
-                // checks every 100 ms until finishFound clears searchFinish.
+                // checks every 100 ms until finishFound clears searching.
                 if (fragment.mListener != null) {
                     BtManagers.instance().cancelDiscovery();
-                    while (fragment.searchFinish) SystemClock.sleep(100);
+                    while (fragment.searching) SystemClock.sleep(100);
                 }
 
                 // Set before starting discovery, so the next run waits for this one to finish.
-                fragment.searchFinish = true;
+                fragment.searching = true;
                 AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
                     @Override
                     public void run() {
@@ -131,7 +132,7 @@ class SearchRunnable implements Runnable {
                     for (Device data : connected) {
                         // A Bluetooth device counts as added when it has connectType 8 and the
                         // same bt_mac_address.
-                        if (data.connectType == 8
+                        if (data.connectType == Cons.ConT.BLUETOOTH
                                 && data.equalsAttr(pair.first, "bt_mac_address")) {
                             pair.first.putAttr("added", "1");
                         }

@@ -1,6 +1,7 @@
 package com.sunmi.devicemanager.utils.manager;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -11,6 +12,7 @@ import android.util.Log;
 import android.util.Pair;
 
 import com.sunmi.devicemanager.R;
+import com.sunmi.devicemanager.cons.Cons;
 import com.sunmi.devicemanager.device.Device;
 import com.sunmi.devicemanager.utils.LogUtils;
 import com.sunmi.widget.util.ToastUtils;
@@ -139,10 +141,9 @@ public class BtManagers {
                                 LogUtils.d(TAG, "BOND_OTHER " + device.getName() + "<" + device.getAddress() + "> state:" + state);
                                 break;
                         }
-                        int finalState = state;
                         if(mBondStateListener.size() > 0) {
                             for (BluetoothBondStateListener listener : mBondStateListener) {
-                                listener.onBondStateChange(device, finalState);
+                                listener.onBondStateChange(device, state);
                             }
                         }
                         break;
@@ -153,7 +154,7 @@ public class BtManagers {
                         if(mSearchListener != null) {
                             // The type is 0 here; the filtering listener installed by
                             // startDiscovery(int, ...) overwrites it.
-                            Device iDevice = new Device(device.getName(), 8, 0);
+                            Device iDevice = new Device(device.getName(), Cons.ConT.BLUETOOTH, Cons.Type.TYPE_ALL);
                             iDevice.putAttr("bt_mac_address", device.getAddress());
                             iDevice.putAttr("bonded_state", device.getBondState() == BluetoothDevice.BOND_BONDED ? "1" : "0");
                             for (BluetoothSearchListener listener : mSearchListener) {
@@ -247,28 +248,27 @@ public class BtManagers {
     public static Map<String, Pair<Device, BluetoothDevice>> getBondedDevice(int type) {
         Map<String, Pair<Device, BluetoothDevice>> map = new HashMap<>(4);
         Set<BluetoothDevice> devices = getBondedDevice();
-        int inType;
+        int majorClass;
         switch (type) {
-            case 2:
-            case 16:
-                // major class IMAGING
-                inType = 1536;
+            case Cons.Type.PRINT:
+            case Cons.Type.LABEL_PRINT:
+                majorClass = BluetoothClass.Device.Major.IMAGING;
                 break;
             default:
-                inType = 0;
+                majorClass = 0;
                 break;
         }
         if(devices != null) {
             for(BluetoothDevice bluetoothDevice : devices) {
                 // Skips devices of another major class and LE-only devices, keeping classic and
                 // dual-mode ones.
-                if(bluetoothDevice.getBluetoothClass().getMajorDeviceClass() != inType
+                if(bluetoothDevice.getBluetoothClass().getMajorDeviceClass() != majorClass
                         || !(bluetoothDevice.getType() == BluetoothDevice.DEVICE_TYPE_CLASSIC
                         || bluetoothDevice.getType() == BluetoothDevice.DEVICE_TYPE_DUAL)) {
                     Log.d(TAG, "getBondedDevice: other blue device: " + bluetoothDevice.toString());
                     continue;
                 }
-                Device iDevice = new Device(bluetoothDevice.getName(), 8, type);
+                Device iDevice = new Device(bluetoothDevice.getName(), Cons.ConT.BLUETOOTH, type);
                 iDevice.putAttr("bonded_state", "1");
                 iDevice.putAttr("bt_mac_address", bluetoothDevice.getAddress());
                 iDevice.putAttr("bt_uuid", PRINTER_UUID);
@@ -319,22 +319,20 @@ public class BtManagers {
 
         int majorClass;
         switch (type) {
-            case 2:
-            case 16:
-                // major class IMAGING
-                majorClass = 1536;
+            case Cons.Type.PRINT:
+            case Cons.Type.LABEL_PRINT:
+                majorClass = BluetoothClass.Device.Major.IMAGING;
                 break;
             default:
                 majorClass = 0;
                 break;
         }
 
-        final int finalMajorClass = majorClass;
         listener.setNext(new BluetoothSearchListener(listener, null) {
             @Override
             public void foundBluetooth(Pair<Device, BluetoothDevice> pair) {
                 if (pair == null) return;
-                if (pair.second.getBluetoothClass().getMajorDeviceClass() != finalMajorClass
+                if (pair.second.getBluetoothClass().getMajorDeviceClass() != majorClass
                         || !(pair.second.getType() == BluetoothDevice.DEVICE_TYPE_CLASSIC
                         || pair.second.getType() == BluetoothDevice.DEVICE_TYPE_DUAL)) {
                     Log.d(TAG, "foundBluetooth: other blue device: " + pair.second.toString());
