@@ -3,6 +3,7 @@ package com.sunmi.widget.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -245,7 +246,7 @@ public class HintImageDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Transparent window background plus zero decor padding, so only the layout's own
         // background is drawn.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setCanceledOnTouchOutside(false);
         Window window = getWindow();
         window.getDecorView().setPadding(0, 0, 0, 0);

@@ -2,6 +2,7 @@ package com.sunmi.widget.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.annotation.NonNull;
 import android.text.Editable;
@@ -195,7 +196,7 @@ public class InputDialog extends Dialog implements View.OnClickListener {
     private void init() {
         setContentView(R.layout.dialog_input);
         if (getWindow() != null) {
-            getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         setCanceledOnTouchOutside(false);
         mTitleTextView = findViewById(R.id.tv_title);
