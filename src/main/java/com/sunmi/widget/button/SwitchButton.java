@@ -248,7 +248,7 @@ public class SwitchButton extends View{
             // Maps position to 0..1 for the colour blend. Example: locLeft -5, locRight 35,
             // currentLoc 15 gives 0.5.
             float fraction = (float)(currentLoc - locLeft) / (locRight - locLeft);
-            currentColor = (int) colorEvaluator.evaluate(fraction, COLOR_CLOSE, COLOR_OPEN);
+            currentColor = colorEvaluator.evaluate(fraction, COLOR_CLOSE, COLOR_OPEN);
 
             setBgDrawableStatus();
         } else if (action == MotionEvent.ACTION_UP) {

@@ -92,7 +92,7 @@ public class PasswordDialog extends Dialog implements View.OnClickListener {
         mPasswordEditText.post(new Runnable() {
             @Override
             public void run() {
-                ((RelativeLayout.LayoutParams) mVerifyCodeLayout.getLayoutParams()).width =
+                mVerifyCodeLayout.getLayoutParams().width =
                         mPasswordEditText.getMeasuredWidth();
                 mVerifyCodeLayout.requestLayout();
             }
